@@ -1,0 +1,18 @@
+package com.cyladex.wallpaperhd;
+
+class SquareRefreshTask implements Runnable {
+
+	final SquareMessageHandler handler;
+
+	SquareRefreshTask(SquareMessageHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// Copies the items into the adapter, redraws it and jumps back to the top.
+		handler.activity.adapter.setItems(handler.activity.items);
+		handler.activity.adapter.notifyDataSetChanged();
+		handler.activity.listView.setSelection(0);
+	}
+}

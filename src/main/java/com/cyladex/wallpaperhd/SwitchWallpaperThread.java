@@ -1,0 +1,70 @@
+package com.cyladex.wallpaperhd;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.cyladex.wallpaperhd.util.Utils;
+
+import java.io.File;
+
+/**
+ * Worker thread that sets the next file in the TTWallpaper folder as wallpaper, keeping its index
+ * in preferences.
+ */
+class SwitchWallpaperThread extends Thread {
+
+	final SwitchWallpaperActivity activity;
+
+	SwitchWallpaperThread(SwitchWallpaperActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler
+				.sendEmptyMessage(8);
+		File rootDir = new File(new StringBuilder(Environment
+				.getExternalStorageDirectory().getAbsolutePath())
+				.append("/TTWallpaper").toString());
+		SharedPreferences switchPos = activity.getSharedPreferences("switch_pos",
+				Context.MODE_PRIVATE);
+		// The default of -1 makes the first run start at index 0.
+		int oldPos = switchPos.getInt("switch_pos", -1);
+		int newPos = oldPos + 1;
+		File files[] = rootDir.listFiles();
+		// With fewer than two files there is nothing to rotate to, so the dialog closes and the
+		// download prompt follows.
+		if (null == files || files.length < 2) {
+			activity.handler.sendEmptyMessage(88);
+			activity.handler
+					.sendEmptyMessage(888);
+		} else {
+			// Wraps around, so with 4 files and a stored index of 3 the next index is 0.
+			newPos = newPos >= files.length ? 0 : newPos;
+			Bitmap newOne = activity.decodeFile(files[newPos]);
+			// tried counts attempts, so each file is decoded at most once.
+			int tried = 1;
+			// skip files that cannot be decoded, wrapping around once
+			while (null == newOne && tried < files.length) {
+				newPos += 1;
+				newPos = newPos >= files.length ? 0 : newPos;
+				newOne = activity.decodeFile(files[newPos]);
+				tried++;
+			}
+			if (null == newOne) {
+				activity.handler.sendEmptyMessage(88);
+				activity.handler.sendEmptyMessage(888);
+				return;
+			}
+			Utils.setWallpaper(activity,
+					newOne);
+			// Only the index actually applied is saved.
+			switchPos.edit().putInt("switch_pos", newPos).commit();
+			activity.handler
+					.sendEmptyMessage(88);
+			activity.finish();
+		}
+	}
+}

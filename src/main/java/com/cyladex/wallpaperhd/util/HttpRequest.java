@@ -1,0 +1,88 @@
+package com.cyladex.wallpaperhd.util;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.cyladex.wallpaperhd.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class HttpRequest {
+	/**
+	 * Each HttpRequest owns its own two-thread pool, and execute only queues work on it.
+	 */
+	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+
+	public HttpRequest(Bundle params, String url, int method) {
+		this.params = params;
+		this.url = url;
+		this.method = method;
+	}
+
+	String url;
+	Bundle params;
+	int method;
+	Dialog waitDialog;
+
+	public HttpRequest(Bundle params, String url, int method, Context context) {
+		this.params = params;
+		this.url = url;
+		this.method = method;
+		// Creates the dialog here, so this constructor must be called on a looper thread.
+		waitDialog = Utils.createLoadingDialog(context, context.getString(R.string.wait));
+	}
+
+	final ArrayList toNameValuePairs(Bundle params2) {
+		// A null bundle gives null. Null values are skipped.
+		if (params2 != null) {
+			Iterator keys = params2.keySet().iterator();
+			ArrayList result = new ArrayList();
+			while (keys.hasNext()) {
+				String obj = (String) keys.next();
+				Object val = params2.get(obj);
+				if (val != null) {
+					BasicNameValuePair pair = new BasicNameValuePair(obj,
+							val.toString());
+					result.add(pair);
+				}
+			}
+			return result;
+		}
+		return null;
+	}
+
+	String buildQueryString(Bundle params2) {
+		if (params2 != null) {
+			String key;
+			Object val;
+			String paramsStr;
+			StringBuilder paramsSb = new StringBuilder();
+			Iterator keys = params2.keySet().iterator();
+			while (keys.hasNext()) {
+				key = (String) keys.next();
+				val = params2.get(key);
+				if (val != null) {
+					// Keys and values are appended without encoding. Example: {a=1, b=2} gives
+					// "?a=1&b=2" in key-set order. A null bundle gives "" and an empty one "?".
+					paramsStr = key + "=" + val.toString();
+					paramsSb.append(paramsStr);
+					if (keys.hasNext()) {
+						paramsSb.append("&");
+					}
+				}
+			}
+			return "?" + paramsSb.toString();
+		}
+		return "";
+	}
+
+	public void execute(ResultCallback callback) {
+		executor.submit(new RequestRunnable(this, callback));
+	}
+}
