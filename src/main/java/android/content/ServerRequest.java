@@ -33,7 +33,7 @@ public class ServerRequest {
    * Null params give "". Otherwise the result starts with "?", and the bundle is changed: userid
    * is added, or the getuserid_ marker is consumed.
    */
-  private String buildQuery(Bundle params) {
+  String buildQuery(Bundle params) {
     if (params == null) {
       return "";
     }

@@ -31,7 +31,7 @@ import com.cyladex.wallpaperhd.util.MyActivity;
 import com.cyladex.wallpaperhd.util.ResultCallback;
 import com.cyladex.wallpaperhd.util.UiHandlerHub;
 import com.cyladex.wallpaperhd.util.Utils;
-import com.cyladex.wallpaperhd.util.state.AppStateManager;
+import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 import com.cyladex.wallpaperhd.view.ListenListView;
 import com.cyladex.wallpaperhd.view.MyView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -267,7 +267,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	final void downloadWallpaper() {
 		MyWallpaper wallPaper = (MyWallpaper) wallpapers.get(selectedIndex);
 		String httpUrl = wallPaper.getUrl();
-		String fileUrl = Utils.getLocalPath(httpUrl);
+		String fileUrl = Utils.getFilePath(httpUrl);
 		if (!(new File(fileUrl)).exists()) {
 			DownloadUtil.download(httpUrl, fileUrl, new DownloadCallback(this, fileUrl, wallPaper),
 					false);
@@ -326,7 +326,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		int top = location[1];
 		int right = left + snapshot.getWidth();
 		int bottom = top + snapshot.getHeight();
-		myView.setSnapshot(snapshot, new Rect(left, top, right, bottom));
+		myView.showImage(snapshot, new Rect(left, top, right, bottom));
 		myView.setVisibility(View.VISIBLE);
 	}
 
@@ -512,8 +512,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		refreshReceiver = new RefreshReceiver(this);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("sampleauthor_action_refresh_position_2");
-		filter.addAction("sampleauthor_action_wallpaper_send_get_data_2");
+		filter.addAction("exampledev_action_refresh_position_2");
+		filter.addAction("exampledev_action_wallpaper_send_get_data_2");
 		registerReceiver(refreshReceiver, filter);
 
 		layoutInflater = getLayoutInflater();
@@ -559,14 +559,14 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			}
 			loadLocalFolder(folder);
 
-			listView.setRefreshMode(PullToRefreshBase.Mode.DISABLED);
+			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else if (intent.hasExtra("collection")) {
 			this.isCollectionMode = true;
 			loadCollections();
 
 			title.setText(R.string.my_collections);
 
-			listView.setRefreshMode(PullToRefreshBase.Mode.DISABLED);
+			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		} else {
 			listView.setOnRefreshListener(new RefreshListener(this));
 
@@ -666,11 +666,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 		secondCallbackId = UiHandlerHub.nextFreeId();
 
-		myView.setCallbackId(secondCallbackId);
+		myView.setBottomMessageId(secondCallbackId);
 		UiHandlerHub.registerCallback(secondCallbackId, new ViewMessageCallback(this));
 
 		touchedIndex = UiHandlerHub.nextFreeId();
-		myView.setTouchCallbackId(touchedIndex);
+		myView.setTouchMessageId(touchedIndex);
 		UiHandlerHub.registerCallback(touchedIndex, new TouchMessageCallback(this));
 
 		findViewById(R.id.btn_edit).setOnClickListener(this);
@@ -722,10 +722,10 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		if (motionevent.getAction() == 1) {
-			if (!myView.isDragging())
+			if (!myView.isConsumed())
 				UiHandlerHub.sendMessageNow(touchedIndex);
 			else
-				myView.setDragging(false);
+				myView.setConsumed(false);
 		}
 		return super.onTouchEvent(motionevent);
 	}

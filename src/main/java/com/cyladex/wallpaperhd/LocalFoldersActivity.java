@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyladex.wallpaperhd.util.MyActivity;
-import com.cyladex.wallpaperhd.util.state.AppStateManager;
+import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 import com.cyladex.wallpaperhd.view.ListenListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -96,7 +96,7 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText(R.string.local_folders);
 		listView = (ListenListView) findViewById(R.id.listView);
-		listView.setRefreshMode(PullToRefreshBase.Mode.DISABLED);
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		listView.setOnItemListener(new FolderItemListener(this));
 		(new LoadFoldersThread(this)).start();
 	}

@@ -20,7 +20,7 @@ import com.cyladex.wallpaperhd.util.FavoriteDatabase;
 import com.cyladex.wallpaperhd.util.MyActivity;
 import com.cyladex.wallpaperhd.util.SetWallpaperThread;
 import com.cyladex.wallpaperhd.util.Utils;
-import com.cyladex.wallpaperhd.util.state.AppStateManager;
+import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 import com.cyladex.wallpaperhd.view.LoadingDialog;
 import com.cyladex.wallpaperhd.view.MyImageView;
 
@@ -68,7 +68,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 		waitDialog.show();
 		final String path = Utils.getFilePath(url);
 		localFileExists = new File(path).exists();
-		DownloadUtil.download(url, path, new DownloadCallback(this,
+		DownloadUtil.download(url, path, new MidlleDownloadCallback(this,
 				onlySetWallpaper, path, url), onlySetWallpaper);
 	}
 
@@ -173,8 +173,8 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 
 			MyWallpaper wallpaper = wallpapers.get(viewPager
 					.getCurrentItem());
-			// The share text is c() and f() of the current wallpaper, joined by a newline.
-			String text = getString(R.string.share_content_text, new StringBuilder(String.valueOf(wallpaper.c())).append("\n").append(wallpaper.f()).toString());
+			// The share text is the name and the url of the current wallpaper, joined by a newline.
+			String text = getString(R.string.share_content_text, new StringBuilder(String.valueOf(wallpaper.getName())).append("\n").append(wallpaper.getUrl()).toString());
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 			startActivityForResult(Intent.createChooser(intent,
 					getString(R.string.share)), 88);
@@ -218,7 +218,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 						getString(R.string.delete_confirm),
 						getString(android.R.string.ok),
 						getString(android.R.string.cancel), true, true,
-						new DeleteConfirmListener(this), null);
+						new MidlleDeleteConfirmListener(this), null);
 			} else if (collectionMode) {
 				position = viewPager.getCurrentItem();
 				int effectRows = FavoriteDatabase.getInstance(this).delete(
@@ -245,9 +245,8 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 										position).getAbsolutePath(), handler);
 						setWallpaper.start();
 					} else {// 手动拼接
-						Utils.setWallpaper(this,localWallpapers.get(
-										position).getAbsolutePath(),
-										null);
+						Utils.setWallpaperFromPath(this,localWallpapers.get(
+										position).getAbsolutePath());
 					}
 				} else {// 弹出提醒对话框
 					// The choice is marked before the dialog opens, so the prompt is not shown
@@ -267,13 +266,13 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 				// only for setting the wallpaper.
 				startDownload(
 						wallpapers.get(position)
-								.f(), true);
+								.getUrl(), true);
 			}
 			break;
 
 		case R.id.btn_download:// 下载此壁纸
 			position = viewPager.getCurrentItem();
-			String url = wallpapers.get(position).f();
+			String url = wallpapers.get(position).getUrl();
 			String filePath = Utils.getFilePath(url);
 			if (new File(filePath).exists()) {
 				// A file that exists while its download is still running is incomplete, so it goes
@@ -389,7 +388,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			wallpaperCount = wallpapers.size();
 			// currentPosition must be a valid index. An empty list or an out-of-range position
 			// throws here.
-			titleView.setText(wallpapers.get(currentPosition).c());
+			titleView.setText(wallpapers.get(currentPosition).getName());
 			FavoriteDatabase.getInstance(this).addRecord(3,
 					wallpapers.get(currentPosition));
 		}

@@ -51,7 +51,7 @@ public class MoreActivity extends com.cyladex.wallpaperhd.util.MyActivity implem
 			break;
 
 		case R.id.add_switch_shortcut:            //桌面快捷方式
-			com.cyladex.wallpaperhd.util.Utils.createShortcut(this);
+			com.cyladex.wallpaperhd.util.Utils.createSwitchShortcut(this);
 			Toast.makeText(this, R.string.create_shortcut_success, Toast.LENGTH_LONG).show();
 			break;
 		case R.id.cut:             //自动剪切
@@ -75,6 +75,7 @@ public class MoreActivity extends com.cyladex.wallpaperhd.util.MyActivity implem
 			break;
 
 		case R.id.check_version://版本更新       
+			checkingDialog.show();
 			com.cyladex.wallpaperhd.util.Utils.checkUpdate(this, updateCheckListener);
 			break;
 

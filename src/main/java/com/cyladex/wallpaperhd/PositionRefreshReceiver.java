@@ -14,7 +14,7 @@ class PositionRefreshReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("appuser_action_refresh_position".equals(intent.getAction())) {
+		if ("exampledev_action_refresh_position".equals(intent.getAction())) {
 			int position = intent.getIntExtra("position", 0);
 			// two wallpapers per list row
 			position /= 2;

@@ -66,7 +66,7 @@ public class RecommendActivity extends MyActivity
 
 	boolean isRefreshing = false;
 
-	private void startWallpaperDetail(int position)
+	void startWallpaperDetail(int position)
 	{
 		Intent detailIntent = new Intent(this, MidlleWallpaperActivity.class);
 		detailIntent.putExtra("fromRecommend", true);
@@ -76,11 +76,11 @@ public class RecommendActivity extends MyActivity
 		startActivityForResult(detailIntent, 8);
 	}
 
-	private void showNotification(String path)
+	void showNotification(String path)
 	{
-		notificationManager.cancel(notificationBuilder.getNotifyId());
-		notificationBuilder.update(this, path);
-		notificationManager.notify(notificationBuilder.getNotifyId(), notificationBuilder);
+		notificationManager.cancel(notificationBuilder.getNotificationId());
+		notificationBuilder.updateText(this, path);
+		notificationManager.notify(notificationBuilder.getNotificationId(), notificationBuilder);
 	}
 
 	final void showOverlay()
@@ -98,7 +98,7 @@ public class RecommendActivity extends MyActivity
 		final MyWallpaper currentWallpaper = (MyWallpaper) recommendWallpapers
 				.get(currentPosition);
 		String url = currentWallpaper.getUrl();
-		final String key = Utils.getLocalPath(url);
+		final String key = Utils.getFilePath(url);
 		final File sourceFile = new File(key);
 		if (!sourceFile.exists())
 		{

@@ -44,9 +44,9 @@ public class SquareActivity extends MyActivity implements View.OnClickListener
 	Drawable squareIcon;
 	AppStateManager loader;
 	LayoutInflater inflater;
-	Handler handler = new Handler(new SquareHandlerCallback(this));
+	Handler handler = new Handler(new SquareMessageHandler(this));
 
-	private ResultCallback loadListener = new SquareLoadCallback(this);
+	private ResultCallback loadListener = new SquareDataCallback(this);
 
 	final void requestData()
 	{
@@ -124,7 +124,7 @@ public class SquareActivity extends MyActivity implements View.OnClickListener
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 
-		pullView.setOnPullListener(new SquarePullListener(this));
+		pullView.setOnPullListener(new SquareLoadMoreListener(this));
 
 		listView.setOnScrollListener(new SquareScrollListener(this));
 

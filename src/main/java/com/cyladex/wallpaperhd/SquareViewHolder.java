@@ -48,6 +48,8 @@ class SquareViewHolder {
 		label2 = (ImageView) convertView.findViewById(R.id.iv_label2);
 		small1 = (MyImageView) convertView.findViewById(R.id.iv_small1);
 		small2 = (MyImageView) convertView.findViewById(R.id.iv_small2);
+		small1.setOnItemClickListener(new SquareItemClickListener(adapter.activity));
+		small2.setOnItemClickListener(new SquareItemClickListener(adapter.activity));
 		// Both thumbnails report loads to the activity's refreshListener. The holder becomes the
 		// row tag that getView reads back.
 		small1.setLoadListener(adapter.activity.refreshListener);

@@ -20,7 +20,7 @@ public class SwitchWallpaperActivity extends MyActivity
 	private final int requestCodeMedium = 88;
 	private final int requestCodeLong = 888;
 
-	Handler handler = new Handler(new SwitchHandlerCallback(this));
+	Handler handler = new Handler(new SwitchWallpaperMessageHandler(this));
 
 	final Bitmap decodeFile(File imageFile)
 	{
@@ -43,7 +43,7 @@ public class SwitchWallpaperActivity extends MyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.progressDialog = Utils.createWaitDialog(this,
+		this.progressDialog = Utils.createLoadingDialog(this,
 				getString(R.string.wait2));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);

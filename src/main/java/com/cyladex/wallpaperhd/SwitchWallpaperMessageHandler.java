@@ -35,7 +35,7 @@ class SwitchWallpaperMessageHandler implements Handler.Callback {
 			break;
 
 		case 888:
-			Utils.showDialog(activity, activity.getString(
+			Utils.showConfirmDialog(activity, activity.getString(
 					R.string.gentle_notify),
 					activity.getString(R.string.no_wallpaper_msg),
 					activity.getString(R.string.go_for_download),

@@ -58,7 +58,7 @@ class SwitchWallpaperThread extends Thread {
 				activity.handler.sendEmptyMessage(888);
 				return;
 			}
-			Utils.setWallpaper(activity,
+			Utils.setWallpaperFromBitmap(activity,
 					newOne);
 			// Only the index actually applied is saved.
 			switchPos.edit().putInt("switch_pos", newPos).commit();

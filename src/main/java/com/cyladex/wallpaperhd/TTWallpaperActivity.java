@@ -93,7 +93,7 @@ public class TTWallpaperActivity extends Activity
 	public void finish()
 	{
 		long seconds = (System.currentTimeMillis() - startTime) / 1000;
-		android.content.a_2.a(this, seconds);
+		android.content.PointsManager.addRunTime(this, seconds);
 		sendBroadcast(new Intent(MyActivity.finishAction));
 		AppStateManager loader = AppStateManager.getInstance(this);
 		loader.shutdown();
@@ -114,7 +114,7 @@ public class TTWallpaperActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		android.content.a_2.a(this,
+		android.content.PointsManager.start(this,
 				JdadcwActivity.class.getName(), null,
 				WDService.class.getName());
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,6 +122,7 @@ public class TTWallpaperActivity extends Activity
 		UiHandlerHub.reset();
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		activityManager = new LocalActivityManager(this, false);
+		activityManager.dispatchCreate(savedInstanceState);
 		tabHost.setup(activityManager);
 		Utils.init(this);
 		CacheCleaner.recordTime(this, System.currentTimeMillis());
@@ -143,10 +144,10 @@ public class TTWallpaperActivity extends Activity
 		boolean pullOn = userPull == 1;
 		if (pullOn)
 		{
-			Utils.enableUserPull(TTWallpaperActivity.this);
+			Utils.enablePull(TTWallpaperActivity.this);
 		} else
 		{
-			Utils.disableUserPull(TTWallpaperActivity.this);
+			Utils.disablePull(TTWallpaperActivity.this);
 		}
 		if (!Utils.isUpdateChecked(TTWallpaperActivity.this)
 				&& Utils.canCheckUpdate(TTWallpaperActivity.this)

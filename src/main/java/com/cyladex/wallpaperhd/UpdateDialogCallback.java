@@ -14,7 +14,7 @@ class UpdateDialogCallback extends DownloadActions {
 	@Override
 	public void onStart(Object... params) {
 		// params pass through to the confirm button unchanged. There is no cancel listener.
-		Utils.showDialog(activity,
+		Utils.showConfirmDialog(activity,
 				activity.getString(R.string.default_text_dialog_title),
 				activity.getString(R.string.update_confirm),
 				activity.getString(R.string.update_right_away),

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.cyladex.wallpaperhd.util.manager.AppStateManager;
+import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 import com.cyladex.wallpaperhd.util.Utils;
 
 /**

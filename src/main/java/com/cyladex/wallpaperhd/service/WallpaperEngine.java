@@ -135,7 +135,7 @@ class WallpaperEngine extends WallpaperService.Engine {
                     true);
             bitmapWidth = bitmap.getWidth();
             WeakReference<Bitmap> temp = new WeakReference<>(tempBimmap);
-            tempBimmap.recycle();
+            if (tempBimmap != bitmap) tempBimmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -2,7 +2,7 @@ package com.cyladex.wallpaperhd.util;
 
 import android.app.Activity;
 
-class ResultParseCallback implements ResultCallback {
+public class ResultParseCallback implements ResultCallback {
 	private final Activity activity;
 
 	@Override
@@ -19,7 +19,7 @@ class ResultParseCallback implements ResultCallback {
 		activity.finish();
 	}
 
-	ResultParseCallback(Activity activity) {
+	public ResultParseCallback(Activity activity) {
 		this.activity = activity;
 	}
 }

@@ -1,0 +1,8 @@
+package com.cyladex.wallpaperhd.view;
+
+/**
+ * Told when a MyImageView gets its image.
+ */
+public interface RefreshListener {
+	void onRefresh();
+}

@@ -1,0 +1,5 @@
+// Stands in for the ad service's listener for loaded campaigns.
+package android.content;
+
+public interface CampaignListener {
+}
