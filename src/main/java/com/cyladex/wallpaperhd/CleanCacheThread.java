@@ -7,7 +7,8 @@ import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 import java.io.File;
 
 /**
- * Empties the image cache: the files under the cache folder and the loader's memory cache.
+ * Empties the cache folder, where the loader keeps the fetched images, and forgets the views
+ * waiting for images.
  */
 class CleanCacheThread extends Thread {
 

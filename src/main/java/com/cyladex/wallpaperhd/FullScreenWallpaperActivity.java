@@ -39,6 +39,14 @@ public class FullScreenWallpaperActivity extends MyActivity implements View.OnCl
 				getResources().getDisplayMetrics().widthPixels);
 	}
 
+	/**
+	 * The screen below paused the image loader when this one came up.
+	 */
+	public void onResume() {
+		super.onResume();
+		AppStateManager.getInstance(this).setPaused(false);
+	}
+
 	public void onClick(View view) {
 		finish();
 	}

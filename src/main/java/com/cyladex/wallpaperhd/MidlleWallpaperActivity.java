@@ -453,6 +453,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 	 * 销毁页面,释放资源
 	 */
 	protected void onDestroy() {
+		appStateManager.setExiting(false);
 		System.gc();
 		super.onDestroy();
 	}

@@ -57,6 +57,8 @@ class WallpaperListAdapter extends BaseAdapter implements ImageClickListener,
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = activity.layoutInflater.inflate(R.layout.list_item, null);
+			// The images take the clicks; the row keeps a tap beside them from the list's item click.
+			convertView.setClickable(true);
 			MyImageView left = (MyImageView) convertView.findViewById(R.id.iv_left);
 			left.setOnItemClickListener(this);
 			left.setOnItemLongClickListener(this);

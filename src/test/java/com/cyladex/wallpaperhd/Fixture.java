@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -30,20 +32,35 @@ import wallpaperserver.WallpaperServer;
  */
 public class Fixture {
 	static File images;
+	static int port;
 	private static WallpaperServer server;
 
-	/** The server on 127.0.0.1:8765 (the app's default address), once for all tests. */
+	/**
+	 * The server on a free port of 127.0.0.1, once for all tests; the app's address settings point at it.
+	 * Test code names its files through url(name), never a fixed port.
+	 */
 	static synchronized File server() throws IOException {
 		if (server == null) {
+			try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+				port = socket.getLocalPort();
+			}
+			System.setProperty("wallpaperhd.request.url", "http://127.0.0.1:" + port + "/main");
+			System.setProperty("wallpaperhd.list.url", "http://127.0.0.1:" + port + "/list");
+			System.setProperty("wallpaperhd.pull.url", "http://127.0.0.1:" + port + "/pull");
 			images = Files.createTempDirectory("wallpapers").toFile();
 			image(new File(images, "blue sky.png"), Color.BLUE);
 			image(new File(images, "red flower.png"), Color.RED);
 			image(new File(images, "green sea.png"), Color.GREEN);
 			new File(images, "city").mkdirs();
 			image(new File(images, "city/night city.png"), Color.DARK_GRAY);
-			server = WallpaperServer.start(images, 8765);
+			server = WallpaperServer.start(images, port);
 		}
 		return images;
+	}
+
+	/** The server's address of a file of the folder. */
+	static String url(String name) {
+		return "http://127.0.0.1:" + port + "/files/" + name.replace(" ", "%20");
 	}
 
 	static void image(File file, Color color) throws IOException {
@@ -58,7 +75,7 @@ public class Fixture {
 	static void reset() throws Exception {
 		for (String name : new String[] { "com.cyladex.wallpaperhd.util.FavoriteDatabase",
 				"com.cyladex.wallpaperhd.util.loader.AppStateManager",
-				"com.cyladex.wallpaperhd.model.MyNotification" }) {
+				"com.cyladex.wallpaperhd.model.MyNotification", "app.imagecache.ImageCache" }) {
 			Field f = Class.forName(name).getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);

@@ -119,14 +119,18 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 		getWritableDatabase().insert("record", null, values);
 	}
 
+	/** The last record read for sending: markSent leaves the ones added after it unsent. */
+	private long lastRead;
+
 	public JSONArray unsentRecords() {
 		JSONArray records = new JSONArray();
 		Cursor cursor = getReadableDatabase().rawQuery(
-				"SELECT type, wallpaper, time FROM record WHERE sent = 0", null);
+				"SELECT type, wallpaper, time, _id FROM record WHERE sent = 0 ORDER BY _id", null);
 		try {
 			while (cursor.moveToNext()) {
 				records.put(new JSONObject().put("type", cursor.getInt(0))
 						.put("id", cursor.getInt(1)).put("time", cursor.getLong(2)));
+				lastRead = cursor.getLong(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,6 +142,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 	public void markSent() {
 		ContentValues values = new ContentValues();
 		values.put("sent", 1);
-		getWritableDatabase().update("record", values, "sent = 0", null);
+		getWritableDatabase().update("record", values, "sent = 0 AND _id <= ?",
+				new String[] { lastRead + "" });
 	}
 }
