@@ -259,6 +259,7 @@ public class TabsTest {
 		SquareActivity s = tab();
 		idle(100);
 		Fixture.waitFor(() -> s.retryLayout.getVisibility() == VISIBLE);
+		assertEquals(GONE, s.findViewById(R.id.pb_refreshing).getVisibility());
 		network(online);
 		s.findViewById(R.id.btn_retry).performClick();
 		Fixture.waitFor(() -> s.adapter.getCount() >= 4);
