@@ -49,11 +49,6 @@ public class MyWallpaper implements Parcelable {
 		return count;
 	}
 
-	public JSONObject toJson() throws JSONException {
-		return new JSONObject().put("id", id).put("name", name).put("url", url)
-				.put("small", smallUrl).put("count", count);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof MyWallpaper && url.equals(((MyWallpaper) o).url);
