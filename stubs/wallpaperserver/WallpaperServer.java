@@ -285,12 +285,12 @@ public class WallpaperServer {
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
-	/** Query params (sent unencoded; only %XX escapes are undone) merged with form-encoded body params. */
+	/** URL-encoded query params merged with form-encoded body params. */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new LinkedHashMap<>();
 		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
-			split(query.replace("+", "%2B"), p);
+			split(query, p);
 		}
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		split(body, p);

@@ -75,19 +75,20 @@ public class PointsManagerTest {
 
   @Test
   public void removeAdsSpendsOrRefusesOrOpensDialog() {
-    p.put("pref_key_coinnumremove", 30);
-    addCoins(c, 20);
+    startFull(c, null, null, null, false); // the app's start alone sets the price and the period
     removeAds(c, false, null);
     assertEquals("积分不足,去广告失败!", toast());
     assertFalse(isBannerRemoved(c));
     removeAds(c, true, null);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    addCoins(c, 30);
+    addCoins(c, getCoinNumRemove(c) + 20);
     removeAds(c, false, null);
     assertEquals("去广告成功,稍候广告会自动消失!", toast());
     assertEquals(20, getCoins(c));
-    assertTrue(isBannerRemoved(c));
     assertEquals(3, shadowOf(c).getBroadcastIntents().size());
+    assertFalse(isRemoveExpired(c));
+    p.put("pref_key_last_removed_time", now() - getDayNumRemove(c) * 24 * HOUR);
+    assertTrue(isRemoveExpired(c));
   }
 
   @Test

@@ -14,13 +14,10 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		// A pull from the start reloads page 1; a pull from the end loads the next page. A
-		// running request ends the refresh state itself when it returns.
+		// A pull from the end loads the next page. A running request ends the refresh state
+		// itself when it returns.
 		if (activity.isRequesting) {
 			return;
-		}
-		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-			activity.pageNumber = 1;
 		}
 		activity.requestWallpapers();
 	}

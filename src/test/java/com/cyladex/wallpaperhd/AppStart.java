@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,6 +42,11 @@ public class AppStart {
 				Fixture.image(new File(folder, "wallpaper " + (i + 1) + ".png"), colors[i]);
 			}
 		}
+		// Native graphics set up their JNI class constants once, on first use, through one JNIEnv slot that
+		// every caller overwrites: two image loader threads arriving together set them up with the wrong
+		// thread's JNIEnv and the run aborts ("Class not found"). A device does this at boot; here the main
+		// thread does it before any other thread draws.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		WallpaperServer server = WallpaperServer.start(folder, 8765);
 		Fixture.hostTabs();
 		Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

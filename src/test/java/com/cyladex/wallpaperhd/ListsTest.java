@@ -102,9 +102,9 @@ public class ListsTest {
 		input.setText("  ");
 		click(search, R.id.btn_search);
 		assertNull(shadowOf(search).getNextStartedActivity());
-		input.setText("sea");
+		input.setText("green sea");
 		click(search, R.id.btn_search);
-		assertEquals("sea:0", DatabaseUtils.stringForQuery(FavoriteDatabase.getInstance(app).getReadableDatabase(),
+		assertEquals("green sea:0", DatabaseUtils.stringForQuery(FavoriteDatabase.getInstance(app).getReadableDatabase(),
 				"SELECT group_concat(word || ':' || hot) FROM keyword", null));
 		ListWallpaperActivity list = Fixture.follow(search);
 		waitFor(() -> !list.isRequesting);
@@ -300,6 +300,7 @@ public class ListsTest {
 		waitFor(() -> list.getAdapter() != null);
 		settle();
 		assertEquals(2, folders.folderPaths.size());
+		assertEquals(View.GONE, folders.findViewById(R.id.btn_edit).getVisibility());
 		int i = folders.folderPaths.indexOf(camera.getPath());
 		View row = list.getChildAt(list.getHeaderViewsCount() + i);
 		assertEquals("Camera 2", ((TextView) row.findViewById(R.id.tv_name)).getText() + " "

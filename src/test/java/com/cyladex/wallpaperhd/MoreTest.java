@@ -20,6 +20,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -150,9 +153,9 @@ public class MoreTest {
 		assertTrue(about.isFinishing());
 		click(more, R.id.feedback);
 		FeedbackActivity feedback = Fixture.follow(more);
-		((EditText) feedback.findViewById(R.id.et_content)).setText("nice");
+		((EditText) feedback.findViewById(R.id.et_content)).setText("nice & 100%");
 		click(feedback, R.id.btn_send);
-		Fixture.waitFor(() -> "Thanks, we received: nice".equals(ShadowToast.getTextOfLatestToast()));
+		Fixture.waitFor(() -> "Thanks, we received: nice & 100%".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(feedback.isFinishing());
 	}
 
@@ -196,12 +199,22 @@ public class MoreTest {
 		click(more, R.id.check_version);
 		press(R.string.update_confirm, R.id.btn_ok);
 		Fixture.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-		MyService service = service(shadowOf(app).getNextStartedService());
+		var created = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create();
+		ExecutorService progress = ReflectionHelpers.getField(created.get(), "executor");
+		CountDownLatch ended = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) { // the progress updates wait until the download has ended
+			progress.execute(() -> { try { ended.await(); } catch (InterruptedException e) { } });
+		}
+		MyService service = created.startCommand(0, 1).get();
 		Fixture.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		File landed = new File(downloads, "update-2.apk");
 		assertTrue(next().filterEquals(new Intent(Intent.ACTION_VIEW)
 				.setDataAndType(Uri.fromFile(landed), "application/vnd.android.package-archive")));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(landed.toPath()));
+		ended.countDown();
+		progress.shutdown();
+		assertTrue(progress.awaitTermination(5, TimeUnit.SECONDS));
+		assertNull(notice(0x3a)); // no progress update posts it again
 		apk.renameTo(new File(Fixture.images, "update-1.apk"));
 		click(more, R.id.check_version);
 		toast(R.string.already_newest);
@@ -219,6 +232,11 @@ public class MoreTest {
 		Fixture.waitFor(() -> !landing.exists());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertNull(next());
+
+		MyService failing = service(new Intent(app, MyService.class).putExtra("cmd", 58)
+				.putExtra("size", "gone.apk").putExtra("url", Fixture.url("gone.apk")));
+		Fixture.waitFor(() -> shadowOf(failing).isStoppedBySelf());
+		assertNull(notice(0x3a)); // a failed download leaves no notification
 	}
 
 	@Test
@@ -300,14 +318,15 @@ public class MoreTest {
 		engine.onTouchEvent(obtain(0, 0, ACTION_DOWN, 300, 0, 0));
 		engine.onTouchEvent(obtain(0, 0, ACTION_MOVE, 200, 0, 0));
 		assertEquals(-100, field(engine, "offsetX"));
-		engine.onTouchEvent(obtain(0, 0, ACTION_MOVE, -9000, 0, 0));
-		assertEquals((Integer) field(service, "screenWidth") - width, field(engine, "offsetX"));
 		engine.onTouchEvent(obtain(0, 0, ACTION_MOVE, 9000, 0, 0));
 		assertEquals(0, field(engine, "offsetX"));
+		engine.onTouchEvent(obtain(0, 0, ACTION_MOVE, -9000, 0, 0));
+		assertEquals((Integer) field(service, "screenWidth") - width, field(engine, "offsetX"));
 
 		app.sendBroadcast(new Intent("Action_TTWallpaper_Changed").putExtra("file", other.getPath()));
 		idle();
 		assertEquals(other.getPath(), field(engine, "filePath"));
+		assertEquals(0, field(engine, "offsetX")); // a new picture is drawn in view
 
 		prefs("wallpaper").edit().putString("file", "/missing.png").commit();
 		engine = service.onCreateEngine();

@@ -1,5 +1,6 @@
 // Stands in for the ad service's default settings: a small table that keeps cards and the coin
-// time off until the settings say otherwise.
+// time off until the settings say otherwise, and gives ad removal a price in coins and a period
+// in days.
 package app.ads.points.sdk.util;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ public class PrefsInitializer {
   public void load() {
     values.put("pref_key_carddelayed", 0);
     values.put("pref_key_showcointime", 0L);
+    values.put("pref_key_coinnumremove", 100);
+    values.put("pref_key_daynumremove", 7);
   }
 
   public void applyTo(Preferences p) {

@@ -1,7 +1,5 @@
 package com.cyladex.wallpaperhd.service;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -42,9 +40,9 @@ class DownloadController extends DownloadActions {
     @Override
     public void onFinish(Object... args) {
         if (args != null && args.length > 0) {
-            NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancel(0x3a);
-            if (service.downloading) {
+            boolean install = service.downloading;
+            service.endDownload();
+            if (install) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri = Uri.fromFile((File) args[0]);
@@ -58,11 +56,13 @@ class DownloadController extends DownloadActions {
 
     @Override
     public void onError(Object... args) {
+        service.endDownload();
         service.stopSelf();
     }
 
     @Override
     public void onCancel(Object... args) {
+        service.endDownload();
         service.stopSelf();
     }
 

@@ -49,7 +49,8 @@ public class MyService extends Service {
      */
     private BroadcastReceiver cancelReceiver = new CancelReceiver(this);
 
-    final void updateProgress(Integer data, String progress, String current) {
+    final synchronized void updateProgress(Integer data, String progress, String current) {
+        if (!downloading) return; // an update that comes after the download's end posts nothing
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews rv = notification.contentView;
         rv.setProgressBar(R.id.progressBar, 100, data, false);
@@ -57,6 +58,14 @@ public class MyService extends Service {
         rv.setTextViewText(R.id.current, current);
         notification.contentView = rv;
         notifyManager.notify(0x3a, notification);
+    }
+
+    /**
+     * 结束下载: 移除进度通知, 之后的进度更新不再显示
+     */
+    final synchronized void endDownload() {
+        downloading = false;
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(0x3a);
     }
 
     final void showDownloadNotification(String fileName) {

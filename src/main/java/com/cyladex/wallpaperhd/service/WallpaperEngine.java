@@ -134,6 +134,7 @@ class WallpaperEngine extends WallpaperService.Engine {
                     tempBimmap.getWidth(), tempBimmap.getHeight(), matrix,
                     true);
             bitmapWidth = bitmap.getWidth();
+            offsetX = 0;
             WeakReference<Bitmap> temp = new WeakReference<>(tempBimmap);
             if (tempBimmap != bitmap) tempBimmap.recycle();
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.cyladex.wallpaperhd.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyladex.wallpaperhd.R;
@@ -68,9 +69,9 @@ public class HttpRequest {
 				key = (String) keys.next();
 				val = params2.get(key);
 				if (val != null) {
-					// Keys and values are appended without encoding. Example: {a=1, b=2} gives
-					// "?a=1&b=2" in key-set order. A null bundle gives "" and an empty one "?".
-					paramsStr = key + "=" + val.toString();
+					// Keys and values are URL-encoded (UTF-8). Example: {a=1, b=x y} gives
+					// "?a=1&b=x%20y" in key-set order. A null bundle gives "" and an empty one "?".
+					paramsStr = Uri.encode(key) + "=" + Uri.encode(val.toString());
 					paramsSb.append(paramsStr);
 					if (keys.hasNext()) {
 						paramsSb.append("&");
