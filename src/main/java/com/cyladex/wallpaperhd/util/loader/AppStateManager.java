@@ -2,7 +2,6 @@ package com.cyladex.wallpaperhd.util.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,9 +80,8 @@ public class AppStateManager {
 				return;
 			}
 			String path = url.startsWith("http") ? fetch(url) : url;
-			BitmapFactory.Options options = Utils.getBitmapOptions(path);
-			Bitmap bitmap = Utils.loadImage(path, width, options.outHeight * width
-					/ (float) Math.max(1, options.outWidth));
+			// the height follows the width, so the width alone bounds the scale
+			Bitmap bitmap = Utils.loadImage(path, width, Float.MAX_VALUE);
 			if (bitmap == null) {
 				return;
 			}
