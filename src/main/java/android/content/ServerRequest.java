@@ -53,11 +53,12 @@ public class ServerRequest {
     while (iter.hasNext()) {
       String key = iter.next();
 
-      // Values are cast to String, so every bundle value must be a String.
+      // Values are cast to String; a key whose value is null or not a String is left out.
       try {
         value = URLEncoder.encode((String)params.get(key), "UTF-8");
       } catch (Exception e) {
         e.printStackTrace();
+        value = null;
       }
       if (value != null) {
         sb.append(key + "=" + value.toString());

@@ -335,7 +335,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void onNetworkChanged() {
-		if (isRequesting) {
+		if (isRequesting || isLocalMode || isCollectionMode) {
 			return;
 		}
 		if (wallpapers == null || wallpapers.size() == 0) {
@@ -423,7 +423,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 				selectButton.setBackgroundResource(R.drawable.gray_button_bg2);// 按钮背景变灰色
 				selectButton.setText(R.string.deselect_all);// 按钮显示文字“全不选”
 			} else {
-				this.invertSelection();// 反选
+				this.selectAll();// 全不选: all selected, then inverted
+				this.invertSelection();
 				selectButton.setBackgroundResource(R.drawable.red_button_bg);// 按钮背景变红色
 				selectButton.setText(R.string.select_all);// 按钮显示文字“全选”
 			}
@@ -686,6 +687,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		// finish may not have run (a configuration change)
+		try {
+			unregisterReceiver(refreshReceiver);
+		} catch (Exception e) {
+		}
 		if (isSetWallpaperMode) {
 			wallpaperManager.release();
 			(new ProcessExitThread(this,

@@ -43,7 +43,7 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 				null, null);
 
 		do {
-			if (!cursor.moveToNext()) {
+			if (cursor == null || !cursor.moveToNext()) {
 				break;
 			}
 			String fileUrl = cursor
@@ -60,7 +60,9 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 				}
 			}
 		} while (true);
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		folderPaths = new ArrayList();
 		folderPaths.addAll(folderImages.keySet());
 	}

@@ -453,6 +453,11 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 	 * 销毁页面,释放资源
 	 */
 	protected void onDestroy() {
+		// finish may not have run (a configuration change)
+		try {
+			unregisterReceiver(dataReceiver);
+		} catch (Exception e) {
+		}
 		appStateManager.setExiting(false);
 		System.gc();
 		super.onDestroy();

@@ -261,6 +261,13 @@ public class RecommendActivity extends MyActivity
 	@Override
 	public void onDestroy()
 	{
+		// finish may not have run (a configuration change, or the tab host's own end)
+		try
+		{
+			unregisterReceiver(refreshReceiver);
+		} catch (Exception e)
+		{
+		}
 		isForeground = false;
 		super.onDestroy();
 	}

@@ -146,6 +146,7 @@ class RecommendAdapter extends BaseAdapter {
 				screenWidth);
 		if (null != myWalls[1]) {
 			holder.rightImage.setVisibility(View.VISIBLE);
+			holder.rightCount.setVisibility(View.VISIBLE);
 			holder.rightCount.setText("" + myWalls[1].getCount());
 			convertView.findViewById(R.id.layout_right).setBackgroundResource(
 					R.drawable.sola_picture_ground);
@@ -157,6 +158,7 @@ class RecommendAdapter extends BaseAdapter {
 			// A recycled row may still hold a right wallpaper from an earlier row, so the slot is
 			// hidden and its background cleared.
 			holder.rightImage.setVisibility(View.GONE);
+			holder.rightCount.setVisibility(View.GONE);
 			convertView.findViewById(R.id.layout_right).setBackgroundColor(
 					0x00000000);
 		}

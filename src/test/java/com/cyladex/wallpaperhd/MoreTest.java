@@ -328,6 +328,13 @@ public class MoreTest {
 		assertEquals(other.getPath(), field(engine, "filePath"));
 		assertEquals(0, field(engine, "offsetX")); // a new picture is drawn in view
 
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File broken = new File(folder, "broken.png");
+		Files.write(broken.toPath(), new byte[2]);
+		app.sendBroadcast(new Intent("Action_TTWallpaper_Changed").putExtra("file", broken.getPath()));
+		idle();
+		assertFalse(((android.graphics.Bitmap) field(engine, "bitmap")).isRecycled()); // the default picture
+
 		prefs("wallpaper").edit().putString("file", "/missing.png").commit();
 		engine = service.onCreateEngine();
 		assertFalse(prefs("wallpaper").contains("file"));

@@ -12,23 +12,28 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.cyladex.wallpaperhd.util.DownloadUtil;
 import com.cyladex.wallpaperhd.util.HttpRequest;
 import com.cyladex.wallpaperhd.util.TimedTask;
+import com.cyladex.wallpaperhd.util.UiHandlerHub;
 import com.cyladex.wallpaperhd.util.Utils;
 import com.cyladex.wallpaperhd.util.loader.AppStateManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -43,8 +48,11 @@ public class NetworkTest {
 
 	private void request(Bundle params, String url, int method) throws Exception {
 		body[0] = null;
-		new HttpRequest(params, url, method).execute(result -> body[0] = result);
+		HttpRequest request = new HttpRequest(params, url, method);
+		request.execute(result -> body[0] = result);
 		Fixture.waitFor(() -> body[0] != null);
+		// the request's own pool ends with it
+		assertTrue(((ExecutorService) ReflectionHelpers.getField(request, "executor")).awaitTermination(5, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -65,6 +73,21 @@ public class NetworkTest {
 				.setActiveNetworkInfo(null);
 		request(null, Utils.buildRequestUrl(""), 6);
 		assertEquals("error", body[0]);
+	}
+
+	@Test
+	public void hubMadeOnAPoolThreadRunsItsWorkOnTheMainThread() throws Exception {
+		Thread[] ran = new Thread[1];
+		Thread pool = new Thread(() -> {
+			UiHandlerHub.reset();
+			UiHandlerHub.post(() -> ran[0] = Thread.currentThread());
+		});
+		pool.setDaemon(true);
+		pool.start();
+		pool.join(5000);
+		assertFalse(pool.isAlive());
+		Fixture.waitFor(() -> ran[0] != null);
+		assertEquals(Looper.getMainLooper().getThread(), ran[0]);
 	}
 
 	@Test

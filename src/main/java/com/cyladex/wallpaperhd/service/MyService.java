@@ -100,6 +100,7 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         downloading = false;
+        executor.shutdown();
         unregisterReceiver(cancelReceiver);
         super.onDestroy();
     }

@@ -139,6 +139,7 @@ class WallpaperEngine extends WallpaperService.Engine {
             if (tempBimmap != bitmap) tempBimmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!defaultBimmap) loadBitmap(true); // an undecodable file shows the default picture
         } finally {
             Utils.closeQuietly((Closeable) is);
             System.gc();
@@ -209,6 +210,7 @@ class WallpaperEngine extends WallpaperService.Engine {
             if (bitmap != null) {
                 WeakReference<Bitmap> temp = new WeakReference<>(bitmap);
                 bitmap.recycle();
+                bitmap = null;
                 System.gc();
             }
             this.loadBitmap(false);

@@ -16,7 +16,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class HttpRequest {
 	/**
-	 * Each HttpRequest owns its own two-thread pool, and execute only queues work on it.
+	 * Each HttpRequest owns its own two-thread pool. execute queues the work and shuts the pool down,
+	 * so its thread ends once the request is done.
 	 */
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
@@ -40,7 +41,7 @@ public class HttpRequest {
 	}
 
 	final ArrayList toNameValuePairs(Bundle params2) {
-		// A null bundle gives null. Null values are skipped.
+		// A null bundle gives an empty list. Null values are skipped.
 		if (params2 != null) {
 			Iterator keys = params2.keySet().iterator();
 			ArrayList result = new ArrayList();
@@ -55,7 +56,7 @@ public class HttpRequest {
 			}
 			return result;
 		}
-		return null;
+		return new ArrayList();
 	}
 
 	String buildQueryString(Bundle params2) {
@@ -85,5 +86,6 @@ public class HttpRequest {
 
 	public void execute(ResultCallback callback) {
 		executor.submit(new RequestRunnable(this, callback));
+		executor.shutdown();
 	}
 }

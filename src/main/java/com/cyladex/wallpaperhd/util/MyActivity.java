@@ -39,6 +39,17 @@ public class MyActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Destroyed without finish (a configuration change, or by its tab host), it lets go of the
+		// receiver here.
+		if (receiver != null) {
+			this.unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (!doubleBackEnabled) {
 			super.onBackPressed();

@@ -43,8 +43,8 @@ public class UiHandlerHub {
 	}
 
 	/**
-	 * Drops the instance and builds a new one on the calling thread, binding the handler to that
-	 * thread's looper. Registered callbacks are discarded.
+	 * Drops the instance and builds a new one, its handler bound to the main looper. Registered
+	 * callbacks are discarded.
 	 */
 	public static void reset() {
 		if (instance != null) {
@@ -65,20 +65,8 @@ public class UiHandlerHub {
 	}
 
 	private UiHandlerHub() {
-		// Off the main thread the calling thread gets its own looper
-		boolean lopped = true;
-		if (Thread.currentThread().getId() == Looper.getMainLooper()
-				.getThread().getId()) {
-			lopped = false;
-		} else {
-			// On a non-main thread, loop() blocks inside the constructor. getInstance returns only
-			// after that looper quits.
-			Looper.prepare();
-		}
-		handler = new Handler(new HandlerMessageCallback(this));
-		if (lopped) {
-			Looper.loop();
-		}
+		// The handler runs its work on the main thread, whichever thread first uses the hub
+		handler = new Handler(Looper.getMainLooper(), new HandlerMessageCallback(this));
 	}
 
 	public static Handler getHandler() {
