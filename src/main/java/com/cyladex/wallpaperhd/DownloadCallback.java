@@ -27,7 +27,7 @@ class DownloadCallback extends TimedTask {
 		// recorded as a download (action 1).
 		super.stop();
 		if (new File(path).exists()) {
-			ListWallpaperActivity.access$1100(activity, path);
+			activity.updateNotification(path);
 			StatisticsReporter.report(activity, 1, wallpaper);
 			FavoriteDatabase.getInstance(activity).addRecord(1, wallpaper);
 		}

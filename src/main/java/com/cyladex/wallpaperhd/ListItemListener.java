@@ -17,7 +17,7 @@ class ListItemListener implements ListenListView.OnItemListener {
 
 	@Override
 	public void onItemClick(int position) {
-		ListWallpaperActivity.access$1400(activity, position);
+		activity.openWallpaper(position);
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class ListItemListener implements ListenListView.OnItemListener {
 		// Local files and collections enter delete mode. A server wallpaper's snapshot goes over
 		// the list, to be dragged to the bottom for download.
 		if (activity.isLocalMode || activity.isCollectionMode) {
-			ListWallpaperActivity.access$1700(activity, position);
+			activity.enterDeleteMode(position);
 			return;
 		}
 		activity.selectedIndex = position;

@@ -116,7 +116,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	 * 
 	 * @param position
 	 */
-	private void openWallpaper(int position) {
+	void openWallpaper(int position) {
 		Intent intent = new Intent(this, MidlleWallpaperActivity.class);
 		if (isSetWallpaperMode) {// set wall paper :local collect
 			if (position < localFiles.size()) {
@@ -166,13 +166,9 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		}
 	}
 
-	static void access$1100(ListWallpaperActivity activity, String s) {
-		activity.updateNotification(s);
-	}
-
-	private void updateNotification(String s) {
+	void updateNotification(String path) {
 		notificationManager.cancel(notification.getNotificationId());
-		notification.updateText(this, s);
+		notification.updateText(this, path);
 		notificationManager.notify(notification.getNotificationId(), notification);
 	}
 
@@ -198,7 +194,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	 * 
 	 * @param position
 	 */
-	private void enterDeleteMode(int position) {
+	void enterDeleteMode(int position) {
 		if (isDeleteMode) {
 			return;
 		}
@@ -213,10 +209,6 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		((CheckBox) findViewById(R.id.cbo_all)).setChecked(false);// uncheck all
 		isDeleteMode = true;
 		refreshList();// refresh the view
-	}
-
-	static void access$1400(ListWallpaperActivity activity, int i) {
-		activity.openWallpaper(i);
 	}
 
 	/**
@@ -258,10 +250,6 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			}
 			refreshList();
 		}
-	}
-
-	static void access$1700(ListWallpaperActivity activity, int i) {
-		activity.enterDeleteMode(i);
 	}
 
 	final void downloadWallpaper() {
