@@ -56,7 +56,7 @@ class FolderAdapter extends BaseAdapter {
 		MyImageView image = (MyImageView) convertView.findViewById(R.id.iv_folder);
 		image.setPosition(position);
 		image.reset();
-		activity.wallpaperManager.displayImage((String) images.get(0), image, null, imageSize);
+		activity.loader.displayImage((String) images.get(0), image, null, imageSize);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(new File(path).getName());
 		((TextView) convertView.findViewById(R.id.tv_count)).setText("" + images.size());
 		return convertView;

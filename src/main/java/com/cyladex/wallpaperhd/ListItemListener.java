@@ -31,12 +31,12 @@ class ListItemListener implements ListenListView.OnItemListener {
 		activity.selectedIndex = position;
 		Bitmap shot = Utils.captureView(v);
 		if (shot != null) {
-			activity.listView.setOverlay(activity.myView);
+			activity.listView.setOverlay(activity.overlayView);
 			activity.vibrator.vibrate(58);
 			activity.snapshot = shot;
 			v.getLocationOnScreen(activity.location);
-			UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeTwo);
-			UiHandlerHub.sendMessage(activity.firstCallbackId);
+			UiHandlerHub.sendMessage(TTWallpaperActivity.msgHideTabBar);
+			UiHandlerHub.sendMessage(activity.overlayId);
 		}
 	}
 }

@@ -77,9 +77,9 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	Handler handler;
 	private boolean allSelected = false;
 
-	int firstCallbackId;
-	private int secondCallbackId;
-	private int touchedIndex;
+	int overlayId;
+	private int bottomId;
+	private int touchId;
 
 	private NotificationManager notificationManager;
 	MyNotification notification;
@@ -90,9 +90,9 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	MyWallpaper selectedWallpaper;
 	int selectedIndex;
 	Bitmap snapshot;
-	MyView myView;
+	MyView overlayView;
 	Vibrator vibrator;
-	AppStateManager wallpaperManager;
+	AppStateManager loader;
 
 	View deleteLayout;
 	View guideLayout;
@@ -314,8 +314,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		int top = location[1];
 		int right = left + snapshot.getWidth();
 		int bottom = top + snapshot.getHeight();
-		myView.showImage(snapshot, new Rect(left, top, right, bottom));
-		myView.setVisibility(View.VISIBLE);
+		overlayView.showImage(snapshot, new Rect(left, top, right, bottom));
+		overlayView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		case R.id.btn_go_home: {
 			if (RecommendActivity.isForeground) {// 切换到首页栏目
 				setResult(68);
-				UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeBig);
+				UiHandlerHub.sendMessage(TTWallpaperActivity.msgSelectRecommendTab);
 			} else {
 				startActivity(new Intent(this, TTWallpaperActivity.class));
 			}
@@ -509,11 +509,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		notificationManager = (NotificationManager) getSystemService("notification");
 		notification = MyNotification.getInstance(this);
 		fileComparator = new FileComparator(this);
-		wallpaperManager = AppStateManager.getInstance(this);
+		loader = AppStateManager.getInstance(this);
 
 		// 清除服务器图片集合
 		wallpapers.clear();
-		myView = (MyView) findViewById(R.id.myview);
+		overlayView = (MyView) findViewById(R.id.myview);
 		vibrator = (Vibrator) getSystemService("vibrator");
 		TextView title = (TextView) findViewById(R.id.tv_title);
 		findViewById(R.id.btn_back).setOnClickListener(this);
@@ -622,7 +622,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			}
 		}
 
-		wallpaperManager.setPaused(false);
+		loader.setPaused(false);
 
 		SharedPreferences pref = getPreferences(0);
 		guideLayout.setVisibility(View.GONE);
@@ -650,17 +650,17 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 		listView.setOnItemListener(new ListItemListener(this));
 
-		firstCallbackId = UiHandlerHub.nextFreeId();
-		UiHandlerHub.registerCallback(firstCallbackId, new ListMessageCallback(this));
+		overlayId = UiHandlerHub.nextFreeId();
+		UiHandlerHub.registerCallback(overlayId, new ListMessageCallback(this));
 
-		secondCallbackId = UiHandlerHub.nextFreeId();
+		bottomId = UiHandlerHub.nextFreeId();
 
-		myView.setBottomMessageId(secondCallbackId);
-		UiHandlerHub.registerCallback(secondCallbackId, new ViewMessageCallback(this));
+		overlayView.setBottomMessageId(bottomId);
+		UiHandlerHub.registerCallback(bottomId, new ViewMessageCallback(this));
 
-		touchedIndex = UiHandlerHub.nextFreeId();
-		myView.setTouchMessageId(touchedIndex);
-		UiHandlerHub.registerCallback(touchedIndex, new TouchMessageCallback(this));
+		touchId = UiHandlerHub.nextFreeId();
+		overlayView.setTouchMessageId(touchId);
+		UiHandlerHub.registerCallback(touchId, new TouchMessageCallback(this));
 
 		findViewById(R.id.btn_edit).setOnClickListener(this);
 
@@ -681,7 +681,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		} catch (Exception e) {
 		}
 		if (isSetWallpaperMode) {
-			wallpaperManager.release();
+			loader.release();
 			(new ProcessExitThread(this,
 					android.os.Process.myPid())).start();
 		}
@@ -704,22 +704,22 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	@Override
 	public void onPause() {
 		super.onPause();
-		wallpaperManager.setPaused(true);
+		loader.setPaused(true);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wallpaperManager.setPaused(false);
+		loader.setPaused(false);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		if (motionevent.getAction() == 1) {
-			if (!myView.isConsumed())
-				UiHandlerHub.sendMessageNow(touchedIndex);
+			if (!overlayView.isConsumed())
+				UiHandlerHub.sendMessageNow(touchId);
 			else
-				myView.setConsumed(false);
+				overlayView.setConsumed(false);
 		}
 		return super.onTouchEvent(motionevent);
 	}

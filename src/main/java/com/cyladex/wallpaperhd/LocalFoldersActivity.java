@@ -22,7 +22,7 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 	HashMap folderImages;
 	ListenListView listView;
 	LayoutInflater layoutInflater;
-	AppStateManager wallpaperManager;
+	AppStateManager loader;
 	private TextView titleView;
 
 	final void openFolder(int i) {
@@ -94,7 +94,7 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.guide_layout).setVisibility(8);
 		layoutInflater = getLayoutInflater();
-		wallpaperManager = AppStateManager.getInstance(this);
+		loader = AppStateManager.getInstance(this);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText(R.string.local_folders);
 		listView = (ListenListView) findViewById(R.id.listView);
@@ -106,12 +106,12 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 	@Override
 	public void onPause() {
 		super.onPause();
-		wallpaperManager.setPaused(true);
+		loader.setPaused(true);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wallpaperManager.setPaused(false);
+		loader.setPaused(false);
 	}
 }

@@ -54,7 +54,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 	Handler handler = new Handler();
 	Button collectButton;
 	private DataReceiver dataReceiver;
-	AppStateManager appStateManager;
+	AppStateManager loader;
 
 	/*
 	 * ############################################################## Private
@@ -155,7 +155,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			unregisterReceiver(dataReceiver);
 		} catch (Exception e) {
 		}
-		appStateManager.setExiting(true);
+		loader.setExiting(true);
 		setResult(88);
 		super.finish();
 	}
@@ -346,10 +346,10 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 		dataReceiver = new DataReceiver(this);
 		registerReceiver(dataReceiver, new IntentFilter(
 				"exampledev_action_receive_data"));
-		appStateManager = AppStateManager.getInstance(this);
+		loader = AppStateManager.getInstance(this);
 		// Cleared here and set again in finish, so the flag is true only while this screen is
 		// exiting.
-		appStateManager.setExiting(false);
+		loader.setExiting(false);
 		titleView = (TextView) findViewById(R.id.tv_title);
 
 		// 获取从上一个页面传递过来的数据
@@ -458,20 +458,20 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			unregisterReceiver(dataReceiver);
 		} catch (Exception e) {
 		}
-		appStateManager.setExiting(false);
+		loader.setExiting(false);
 		System.gc();
 		super.onDestroy();
 	}
 
 	public void onPause() {
 		super.onPause();
-		appStateManager.setPaused(true);
+		loader.setPaused(true);
 	}
 
 	public void onResume() {
 		super.onResume();
-		appStateManager.setPaused(false);
-		appStateManager.setStopped(false);
+		loader.setPaused(false);
+		loader.setStopped(false);
 		try {
 			runOnUiThread(new ResumeRefreshTask(this));
 		} catch (Exception ex) {

@@ -13,8 +13,8 @@ class ReadWindowTopRunnable implements Runnable {
 	@Override
 	public void run() {
 		Rect rect = new Rect();
-		// rect.top is the top of the visible area below the status bar, stored in mode.
+		// rect.top is the top of the visible area below the status bar, stored in windowTop.
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-		TTWallpaperActivity.mode = rect.top;
+		TTWallpaperActivity.windowTop = rect.top;
 	}
 }

@@ -37,7 +37,7 @@ public class RecommendActivity extends MyActivity
 		implements
 			View.OnClickListener
 {
-	private final static String requestKey = Utils.buildRequestUrl("");
+	private final static String requestUrl = Utils.buildRequestUrl("");
 	public static ArrayList recommendWallpapers;
 	public static boolean autoRefresh = false;
 	public static boolean isForeground = false;
@@ -48,9 +48,9 @@ public class RecommendActivity extends MyActivity
 	RecommendAdapter adapter;
 	MyViewPager pager;
 	MyView overlayView;
-	MyNotification notificationBuilder;
+	MyNotification notification;
 	private int bottomId;
-	int bannerId;
+	int overlayId;
 	private int touchId;
 	AppStateManager loader;
 	int currentPosition;
@@ -78,9 +78,9 @@ public class RecommendActivity extends MyActivity
 
 	void showNotification(String path)
 	{
-		notificationManager.cancel(notificationBuilder.getNotificationId());
-		notificationBuilder.updateText(this, path);
-		notificationManager.notify(notificationBuilder.getNotificationId(), notificationBuilder);
+		notificationManager.cancel(notification.getNotificationId());
+		notification.updateText(this, path);
+		notificationManager.notify(notification.getNotificationId(), notification);
 	}
 
 	final void showOverlay()
@@ -140,11 +140,11 @@ public class RecommendActivity extends MyActivity
 		if (page == 1)
 		{
 			new HttpRequest(Utils.buildListParams("tuijian", 0, page),
-					requestKey, 6, this).execute(loadListener);
+					requestUrl, 6, this).execute(loadListener);
 		} else
 		{
 			new HttpRequest(Utils.buildListParams("tuijian", 0, page),
-					requestKey, 6).execute(loadListener);
+					requestUrl, 6).execute(loadListener);
 		}
 	}
 
@@ -229,8 +229,8 @@ public class RecommendActivity extends MyActivity
 		inflater = getLayoutInflater();
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = MyNotification.getInstance(this);
-		notificationBuilder.flags = notificationBuilder.flags
+		notification = MyNotification.getInstance(this);
+		notification.flags = notification.flags
 				| Notification.FLAG_AUTO_CANCEL;
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.btn_retry).setOnClickListener(this);
@@ -244,8 +244,8 @@ public class RecommendActivity extends MyActivity
 		listView.setLoadMoreListener(new RecommendLoadMoreListener(this));
 		listView.setScrollListener(new RecommendScrollListener(this));
 		
-		bannerId = UiHandlerHub.nextFreeId();
-		UiHandlerHub.registerCallback(bannerId, new RecommendBannerCallback(this));
+		overlayId = UiHandlerHub.nextFreeId();
+		UiHandlerHub.registerCallback(overlayId, new RecommendBannerCallback(this));
 
 		bottomId = UiHandlerHub.nextFreeId();
 		overlayView.setBottomMessageId(bottomId);

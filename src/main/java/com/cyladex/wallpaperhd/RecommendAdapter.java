@@ -64,8 +64,8 @@ class RecommendAdapter extends BaseAdapter {
 			activity.bitmap = bitmap;
 			itemView.getLocationOnScreen(activity.location);
 
-			UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeTwo);
-			UiHandlerHub.sendMessage(activity.bannerId);
+			UiHandlerHub.sendMessage(TTWallpaperActivity.msgHideTabBar);
+			UiHandlerHub.sendMessage(activity.overlayId);
 		}
 	}
 

@@ -18,6 +18,6 @@ class RecommendBottomCallback implements Runnable {
 		// show the tab bar again.
 		activity.downloadCurrent();
 		activity.overlayView.setVisibility(View.GONE);
-		UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeOne);
+		UiHandlerHub.sendMessage(TTWallpaperActivity.msgShowTabBar);
 	}
 }

@@ -16,6 +16,6 @@ class RecommendTouchCallback implements Runnable {
 	public void run() {
 		// Released away from the bottom area: nothing is downloaded.
 		activity.overlayView.setVisibility(View.GONE);
-		UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeOne);
+		UiHandlerHub.sendMessage(TTWallpaperActivity.msgShowTabBar);
 	}
 }

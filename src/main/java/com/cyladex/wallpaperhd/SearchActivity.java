@@ -16,7 +16,7 @@ public class SearchActivity extends MyActivity
 		implements
 			View.OnClickListener
 {
-	private final String requestKey = Utils.buildRequestUrl("");
+	private final String requestUrl = Utils.buildRequestUrl("");
 	private EditText keywordInput;
 	String[][] hotWords;
 	TextView[] tagViews;
@@ -42,7 +42,7 @@ public class SearchActivity extends MyActivity
 
 	private void loadHotWords()
 	{
-		new HttpRequest(null, requestKey, 6,
+		new HttpRequest(null, requestUrl, 6,
 				this).execute(new SearchResultCallback(
 				this));
 	}

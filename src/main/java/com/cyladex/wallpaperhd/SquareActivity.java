@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class SquareActivity extends MyActivity implements View.OnClickListener
 {
-	private final String requestKey = Utils.buildRequestUrl("");
+	private final String requestUrl = Utils.buildRequestUrl("");
 	ListView listView;
 	String downloadedText;
 	String collectedText;
@@ -50,7 +50,7 @@ public class SquareActivity extends MyActivity implements View.OnClickListener
 
 	final void requestData()
 	{
-		HttpRequest request = new HttpRequest(null, requestKey, 6);
+		HttpRequest request = new HttpRequest(null, requestUrl, 6);
 		loading = true;
 		request.execute(loadListener);
 	}

@@ -36,10 +36,10 @@ public class TTWallpaperActivity extends Activity
 	CheckButtonGroup tabGroup;
 	View tabContainer;
 	private String currentTag;
-	public static int mode;
-	public static int msgTypeOne = 1;
-	public static int msgTypeTwo = 2;
-	public static int msgTypeBig = 59438538;
+	public static int windowTop;
+	public static int msgShowTabBar = 1;
+	public static int msgHideTabBar = 2;
+	public static int msgSelectRecommendTab = 59438538;
 
 	private TabHost tabHost;
 	private LocalActivityManager activityManager;
@@ -100,7 +100,7 @@ public class TTWallpaperActivity extends Activity
 		super.finish();
 	}
 
-	private final DownloadActions listener = new UpdateDialogCallback(
+	private final DownloadActions updateCheckListener = new UpdateDialogCallback(
 			this);
 
 	@Override
@@ -131,9 +131,9 @@ public class TTWallpaperActivity extends Activity
 		tabGroup = (CheckButtonGroup) findViewById(R.id.group);
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(R.id.recommend);
-		UiHandlerHub.registerCallback(msgTypeTwo, new HideHintsRunnable(this));
-		UiHandlerHub.registerCallback(msgTypeOne, new ShowHintsRunnable(this));
-		UiHandlerHub.registerCallback(msgTypeBig,
+		UiHandlerHub.registerCallback(msgHideTabBar, new HideHintsRunnable(this));
+		UiHandlerHub.registerCallback(msgShowTabBar, new ShowHintsRunnable(this));
+		UiHandlerHub.registerCallback(msgSelectRecommendTab,
 				new SelectRecommendTabRunnable(this));
 		if (!Utils.isPrepared(TTWallpaperActivity.this))
 		{
@@ -153,7 +153,7 @@ public class TTWallpaperActivity extends Activity
 				&& Utils.canCheckUpdate(TTWallpaperActivity.this)
 				&& !getSharedPreferences("first", Context.MODE_PRIVATE)
 						.getBoolean("first", true))
-			Utils.checkUpdate(TTWallpaperActivity.this, listener);
+			Utils.checkUpdate(TTWallpaperActivity.this, updateCheckListener);
 		startTime = System.currentTimeMillis();
 		SharedPreferences sp = getSharedPreferences("switch_wallpaper_shortcut",
 				Context.MODE_PRIVATE);

@@ -12,9 +12,9 @@ class TabTagCheckTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Schedules the hint only while the list's enabled flag is false and the saved tab is the
+		// Schedules the hint only while the list's scrolling flag is false and the saved tab is the
 		// recommend tab.
-		if (!adapter.activity.listView.enabled) {
+		if (!adapter.activity.listView.scrolling) {
 			String tab = adapter.activity.getSharedPreferences("TAB_TAG",
 					Context.MODE_PRIVATE).getString("tag", "");
 			if (TTWallpaperActivity.recommendTag.equals(tab)) {

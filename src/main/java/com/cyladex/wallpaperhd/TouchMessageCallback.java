@@ -15,7 +15,7 @@ class TouchMessageCallback implements Runnable {
 	@Override
 	public void run() {
 		// Released away from the bottom area: nothing is downloaded.
-		activity.myView.setVisibility(View.GONE);
-		UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeOne);
+		activity.overlayView.setVisibility(View.GONE);
+		UiHandlerHub.sendMessage(TTWallpaperActivity.msgShowTabBar);
 	}
 }

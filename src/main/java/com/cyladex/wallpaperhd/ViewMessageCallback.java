@@ -17,7 +17,7 @@ class ViewMessageCallback implements Runnable {
 		// The snapshot was dropped on the bottom area: download it, then hide the overlay and
 		// show the tab bar again.
 		activity.downloadWallpaper();
-		activity.myView.setVisibility(View.GONE);
-		UiHandlerHub.sendMessage(TTWallpaperActivity.msgTypeOne);
+		activity.overlayView.setVisibility(View.GONE);
+		UiHandlerHub.sendMessage(TTWallpaperActivity.msgShowTabBar);
 	}
 }

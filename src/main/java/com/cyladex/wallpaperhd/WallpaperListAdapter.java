@@ -88,7 +88,7 @@ class WallpaperListAdapter extends BaseAdapter implements ImageClickListener,
 		} else {
 			url = ((MyWallpaper) ListWallpaperActivity.wallpapers.get(index)).getSmallUrl();
 		}
-		activity.wallpaperManager.displayImage(url, image, null, screenWidth);
+		activity.loader.displayImage(url, image, null, screenWidth);
 
 		CheckBox check = (CheckBox) row.findViewById(checkId);
 		if (activity.isDeleteMode) {

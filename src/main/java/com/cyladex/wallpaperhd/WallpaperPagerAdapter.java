@@ -34,7 +34,7 @@ class WallpaperPagerAdapter extends PagerAdapter {
 		} else {
 			pathOrUrl = activity.wallpapers.get(position).getUrl();
 		}
-		activity.appStateManager.displayImage(pathOrUrl, view, null,
+		activity.loader.displayImage(pathOrUrl, view, null,
 				activity.getResources().getDisplayMetrics().widthPixels);
 		return view;
 	}

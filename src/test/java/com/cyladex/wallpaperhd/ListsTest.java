@@ -174,9 +174,9 @@ public class ListsTest {
 		int h = a.listView.getHeight();
 		image(a, 1).performLongClick();
 		settle();
-		assertEquals(View.VISIBLE, a.myView.getVisibility());
+		assertEquals(View.VISIBLE, a.overlayView.getVisibility());
 		drag(a.listView, 50, 100, 10);
-		assertEquals(View.GONE, a.myView.getVisibility());
+		assertEquals(View.GONE, a.overlayView.getVisibility());
 		assertFalse(file.exists());
 		NotificationManager nm = (NotificationManager) a.getSystemService("notification");
 		for (int i = 0; i < 2; i++) {

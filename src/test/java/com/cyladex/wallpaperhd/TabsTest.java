@@ -120,13 +120,13 @@ public class TabsTest {
 			assertEquals(tags[i], tabs.getCurrentTabTag());
 			assertEquals(tags[i], app.getSharedPreferences("TAB_TAG", 0).getString("tag", ""));
 		}
-		send(TTWallpaperActivity.msgTypeTwo);
+		send(TTWallpaperActivity.msgHideTabBar);
 		assertEquals(GONE, main.tabContainer.getVisibility());
-		send(TTWallpaperActivity.msgTypeOne);
+		send(TTWallpaperActivity.msgShowTabBar);
 		assertEquals(VISIBLE, main.tabContainer.getVisibility());
 		main.findViewById(R.id.square).performClick();
 		SquareActivity square = tab();
-		send(TTWallpaperActivity.msgTypeBig);
+		send(TTWallpaperActivity.msgSelectRecommendTab);
 		assertEquals(TTWallpaperActivity.recommendTag, tabs.getCurrentTabTag());
 		main.startTime = System.currentTimeMillis() - 5000;
 		main.finish();

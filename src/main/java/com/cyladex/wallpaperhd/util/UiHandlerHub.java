@@ -23,8 +23,8 @@ public class UiHandlerHub {
 		// Draws ids in 0..2147483646, redrawing until the id is unregistered and differs from both
 		// message types.
 		for (k = (int) (Math.random() * 2147483647); ret.containsKey(k)
-				|| k == TTWallpaperActivity.msgTypeTwo
-				|| k == TTWallpaperActivity.msgTypeOne;) {
+				|| k == TTWallpaperActivity.msgHideTabBar
+				|| k == TTWallpaperActivity.msgShowTabBar;) {
 			k = (int) (Math.random() * 2147483647);
 		}
 		return k;

@@ -32,7 +32,7 @@ public class ListenListView extends PullToRefreshListView implements
 	}
 
 	// true while the list is scrolling
-	public boolean enabled;
+	public boolean scrolling;
 
 	public boolean loadMoreEnabled;
 
@@ -157,7 +157,7 @@ public class ListenListView extends PullToRefreshListView implements
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			enabled = scrollState != SCROLL_STATE_IDLE;
+			scrolling = scrollState != SCROLL_STATE_IDLE;
 			if (scrollListener != null) {
 				scrollListener.onScrollStateChanged(view, scrollState);
 			}
