@@ -478,7 +478,7 @@ public class PointsManager {
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(System.currentTimeMillis());
     int hour = calendar.get(Calendar.HOUR_OF_DAY),
-        nd = calendar.get(Calendar.DAY_OF_YEAR);
+        nowDay = calendar.get(Calendar.DAY_OF_YEAR);
     
     calendar.set(Calendar.DAY_OF_YEAR, day);
     
@@ -493,7 +493,7 @@ public class PointsManager {
     
     // When today's chosen hour has already passed and shouldRunToday is false, the alarm moves to
     // the next day.
-    if(day == nd && hour >= hourOfDay
+    if(day == nowDay && hour >= hourOfDay
         && !CommonUtil.shouldRunToday(c)
         ) {
       calendar.set(Calendar.DAY_OF_YEAR, day + 1);

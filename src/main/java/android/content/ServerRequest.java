@@ -20,11 +20,11 @@ public class ServerRequest {
   private boolean synchronous = false;
   Context context;
   
-  public ServerRequest(Context context, Bundle params, String url, int method, boolean sychronous) {
+  public ServerRequest(Context context, Bundle params, String url, int method, boolean synchronous) {
     this.params = params;
     this.url = url;
     this.method = method;
-    this.synchronous = sychronous;
+    this.synchronous = synchronous;
     this.context = context;
   }
 

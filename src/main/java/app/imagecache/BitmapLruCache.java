@@ -23,24 +23,24 @@ class BitmapLruCache extends LruCache {
 
  
   @Override
-  protected int sizeOf(Object k, Object d) {
-    return sizeOf((String) k, (Drawable) d);
+  protected int sizeOf(Object key, Object value) {
+    return sizeOf((String) key, (Drawable) value);
   }
   
  
   // size in kilobytes, never less than 1
-  protected int sizeOf(String k, Drawable d) {
+  protected int sizeOf(String key, Drawable value) {
     // 40000 bytes gives 39 KB. Anything under 1024 bytes rounds to 0, so it is counted as 1 to
     // keep every entry weighing something.
-    int kb = ImageCache.getSizeInBytes((BitmapDrawable) d) / 1024;
+    int kb = ImageCache.getSizeInBytes((BitmapDrawable) value) / 1024;
     return kb == 0 ? 1 : kb;
   }
 
   
  
   @Override
-  protected void entryRemoved(boolean evicted, Object k, Object d1, Object d2) {
-    entryRemoved(evicted, (String) k, (Drawable) d1, (Drawable) d2);
+  protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
+    entryRemoved(evicted, (String) key, (Drawable) oldValue, (Drawable) newValue);
   }
   
   
@@ -50,13 +50,13 @@ class BitmapLruCache extends LruCache {
    * consulted.
    */
   protected void entryRemoved(boolean evicted,
-      String k, Drawable d1, Drawable d2) {
-    if(RecyclableDrawable.class.isInstance(d1)) {
-      ((RecyclableDrawable) d1).setCached(false);
+      String key, Drawable oldValue, Drawable newValue) {
+    if(RecyclableDrawable.class.isInstance(oldValue)) {
+      ((RecyclableDrawable) oldValue).setCached(false);
     } else {
       if(CommonUtil.supportsReusableBitmaps()) {
           imageCache.reusableDrawables.add(
-              new SoftReference(d1));
+              new SoftReference(oldValue));
       }
     }
   }

@@ -48,15 +48,15 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	WallpaperListAdapter listAdapter;
 
 	String topicId; // request topic contents
-	private String requestSource; // request key of the current list
+	private String requestSource; // request url of the current list
 	int pageNumber; // the current page
 	String keyword; // search keyword
 	String wallpaperSetId;// request wallPaper by id
 	private String wallpaperSetType;// request wallPaper by new or type
 
-	private final String topicRequestKey = Utils.decode("");
-	private final String wallpaperSetRequestKey = Utils.decode("");
-	private final String searchRequestKey = Utils.decode("");
+	private final String topicRequestUrl = Utils.decode("");
+	private final String wallpaperSetRequestUrl = Utils.decode("");
+	private final String searchRequestUrl = Utils.decode("");
 
 	ArrayList localFiles = new ArrayList();
 	public static ArrayList wallpapers; // server files
@@ -220,11 +220,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 		localFiles.clear();
 		localFiles = new ArrayList();
-		File file = new File(folder);
-		if (file.exists()) {
-			File localFolders[] = file.listFiles(new ImageFileFilter(this));
-			if (localFolders != null) {
-				localFiles.addAll(Arrays.asList(localFolders));
+		File dir = new File(folder);
+		if (dir.exists()) {
+			File imageFiles[] = dir.listFiles(new ImageFileFilter(this));
+			if (imageFiles != null) {
+				localFiles.addAll(Arrays.asList(imageFiles));
 				Collections.sort(localFiles, fileComparator);
 			}
 		}
@@ -253,11 +253,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	}
 
 	final void downloadWallpaper() {
-		MyWallpaper wallPaper = (MyWallpaper) wallpapers.get(selectedIndex);
-		String httpUrl = wallPaper.getUrl();
-		String fileUrl = Utils.getFilePath(httpUrl);
-		if (!(new File(fileUrl)).exists()) {
-			DownloadUtil.download(httpUrl, fileUrl, new DownloadCallback(this, fileUrl, wallPaper),
+		MyWallpaper wallpaper = (MyWallpaper) wallpapers.get(selectedIndex);
+		String url = wallpaper.getUrl();
+		String filePath = Utils.getFilePath(url);
+		if (!(new File(filePath)).exists()) {
+			DownloadUtil.download(url, filePath, new DownloadCallback(this, filePath, wallpaper),
 					false);
 		} else {
 			Toast.makeText(this, R.string.had_downloaded, 0).show();
@@ -562,11 +562,11 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			this.pageNumber = 1;
 			boolean hasRequest = false;
 			if (intent.hasExtra("topic")) {// from topic
-				requestSource = topicRequestKey;
-				Topic t = (Topic) intent
+				requestSource = topicRequestUrl;
+				Topic topic = (Topic) intent
 						.getParcelableExtra("topic");
-				title.setText(t.getTitle());
-				topicId = t.getId() + "";
+				title.setText(topic.getTitle());
+				topicId = topic.getId() + "";
 				if (intent.hasExtra("theme")) {
 					this.isThemeTopic = false;
 				} else {
@@ -580,12 +580,12 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 				}
 
 				this.fromWallpaperSet = true;
-				requestSource = wallpaperSetRequestKey;
-				Topic t = (Topic) intent
+				requestSource = wallpaperSetRequestUrl;
+				Topic topic = (Topic) intent
 						.getParcelableExtra("wallpaperSet");
-				title.setText(t.getTitle());
-				wallpaperSetId = t.getId() + "";
-				if (t.getId() == -1) {
+				title.setText(topic.getTitle());
+				wallpaperSetId = topic.getId() + "";
+				if (topic.getId() == -1) {
 					wallpaperSetType = "new";
 				} else {
 					wallpaperSetType = "type";
@@ -594,7 +594,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			} else if (intent.hasExtra("keyWord")) {
 				keyword = intent.getStringExtra("keyWord");
 				title.setText(getString(R.string.search_result));
-				requestSource = searchRequestKey;
+				requestSource = searchRequestUrl;
 				hasRequest = true;
 			}
 
@@ -714,13 +714,13 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent) {
-		if (motionevent.getAction() == 1) {
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == 1) {
 			if (!overlayView.isConsumed())
 				UiHandlerHub.sendMessageNow(touchId);
 			else
 				overlayView.setConsumed(false);
 		}
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 }

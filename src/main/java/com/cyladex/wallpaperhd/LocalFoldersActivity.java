@@ -25,9 +25,9 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 	AppStateManager loader;
 	private TextView titleView;
 
-	final void openFolder(int i) {
-		if (folderPaths.size() > i) {
-			String folderPath = (String) folderPaths.get(i);
+	final void openFolder(int position) {
+		if (folderPaths.size() > position) {
+			String folderPath = (String) folderPaths.get(position);
 			Intent intent = new Intent(this, ListWallpaperActivity.class);
 			intent.putExtra("local", true);
 			intent.putExtra("folder", folderPath);
@@ -46,17 +46,17 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 			if (cursor == null || !cursor.moveToNext()) {
 				break;
 			}
-			String fileUrl = cursor
+			String filePath = cursor
 					.getString(cursor.getColumnIndex("_data"));
-			File file = new File(fileUrl);
+			File file = new File(filePath);
 			if (file.exists()) {
 				String key = file.getParent();
 				if (folderImages.containsKey(key)) {
-					((ArrayList) folderImages.get(key)).add(fileUrl);
+					((ArrayList) folderImages.get(key)).add(filePath);
 				} else {
-					ArrayList arraylist1 = new ArrayList();
-					arraylist1.add(fileUrl);
-					folderImages.put(key, arraylist1);
+					ArrayList images = new ArrayList();
+					images.add(filePath);
+					folderImages.put(key, images);
 				}
 			}
 		} while (true);
@@ -73,8 +73,8 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		(new LoadFoldersThread(this)).start();
 	}
 

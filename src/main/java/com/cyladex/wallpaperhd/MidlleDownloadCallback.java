@@ -31,10 +31,10 @@ class MidlleDownloadCallback extends TimedTask implements Runnable {
 	}
 
 	@Override
-	public void forwardEvent(Object... es) {
-		super.forwardEvent(es);
-		if (es.length > 0 && es[0] instanceof Integer) {
-			activity.handler.post(new DownloadProgressTask(activity, (Integer) es[0]));
+	public void forwardEvent(Object... events) {
+		super.forwardEvent(events);
+		if (events.length > 0 && events[0] instanceof Integer) {
+			activity.handler.post(new DownloadProgressTask(activity, (Integer) events[0]));
 		}
 	}
 

@@ -50,7 +50,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 	LoadingDialog settingDialog;// 设置壁纸的对话框
 	String progressWaitText;// 进度等待的文字
 	LoadingDialog waitDialog;// 等待的对话框
-	boolean canSetWallpaper;// 是否已选择过自动剪切设置
+	boolean autoCutChosen;// 是否已选择过自动剪切设置
 	Handler handler = new Handler();
 	Button collectButton;
 	private DataReceiver dataReceiver;
@@ -236,9 +236,9 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			position = viewPager.getCurrentItem();
 			// If no auto-cut choice has been stored yet, the user is asked once before setting the
 			// wallpaper.
-			canSetWallpaper = Utils.isAutoCutChosen(this);
+			autoCutChosen = Utils.isAutoCutChosen(this);
 			if (localMode) {
-				if (canSetWallpaper) {// 直接设置壁纸
+				if (autoCutChosen) {// 直接设置壁纸
 					if (Utils.isAutoCut(this)) {// 自动剪切拼接
 						SetWallpaperThread setWallpaper = new SetWallpaperThread(
 								this, localWallpapers.get(
@@ -338,8 +338,8 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 	/**
 	 * 从Intent中获取数据,并设置不同模式下的按钮的状态
 	 */
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		setContentView(R.layout.midlle_wallpaper);
 		collectButton=(Button) findViewById(R.id.btn_collect);

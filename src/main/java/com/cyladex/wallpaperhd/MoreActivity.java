@@ -163,8 +163,8 @@ public class MoreActivity extends com.cyladex.wallpaperhd.util.MyActivity implem
 	/**
 	 *更多活动的初始化
 	 */
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		doubleBackEnabled = true;
 		setContentView(R.layout.more);
 		checkingDialog = com.cyladex.wallpaperhd.util.Utils.createLoadingDialog(this, getString(R.string.checking_update));

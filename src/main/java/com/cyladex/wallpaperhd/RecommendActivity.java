@@ -98,13 +98,13 @@ public class RecommendActivity extends MyActivity
 		final MyWallpaper currentWallpaper = (MyWallpaper) recommendWallpapers
 				.get(currentPosition);
 		String url = currentWallpaper.getUrl();
-		final String key = Utils.getFilePath(url);
-		final File sourceFile = new File(key);
+		final String path = Utils.getFilePath(url);
+		final File sourceFile = new File(path);
 		if (!sourceFile.exists())
 		{
 
-			DownloadUtil.download(url, key,
-					new RecommendDownloadCallback(this, key, currentWallpaper), false);
+			DownloadUtil.download(url, path,
+					new RecommendDownloadCallback(this, path, currentWallpaper), false);
 		} else
 		{
 			Toast.makeText(this, R.string.had_downloaded, Toast.LENGTH_SHORT)

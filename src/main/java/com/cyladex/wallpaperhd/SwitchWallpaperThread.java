@@ -28,10 +28,10 @@ class SwitchWallpaperThread extends Thread {
 		File rootDir = new File(new StringBuilder(Environment
 				.getExternalStorageDirectory().getAbsolutePath())
 				.append("/TTWallpaper").toString());
-		SharedPreferences switchPos = activity.getSharedPreferences("switch_pos",
+		SharedPreferences prefs = activity.getSharedPreferences("switch_pos",
 				Context.MODE_PRIVATE);
 		// The default of -1 makes the first run start at index 0.
-		int oldPos = switchPos.getInt("switch_pos", -1);
+		int oldPos = prefs.getInt("switch_pos", -1);
 		int newPos = oldPos + 1;
 		File files[] = rootDir.listFiles();
 		// With fewer than two files there is nothing to rotate to, so the dialog closes and the
@@ -43,25 +43,25 @@ class SwitchWallpaperThread extends Thread {
 		} else {
 			// Wraps around, so with 4 files and a stored index of 3 the next index is 0.
 			newPos = newPos >= files.length ? 0 : newPos;
-			Bitmap newOne = activity.decodeFile(files[newPos]);
+			Bitmap bitmap = activity.decodeFile(files[newPos]);
 			// tried counts attempts, so each file is decoded at most once.
 			int tried = 1;
 			// skip files that cannot be decoded, wrapping around once
-			while (null == newOne && tried < files.length) {
+			while (null == bitmap && tried < files.length) {
 				newPos += 1;
 				newPos = newPos >= files.length ? 0 : newPos;
-				newOne = activity.decodeFile(files[newPos]);
+				bitmap = activity.decodeFile(files[newPos]);
 				tried++;
 			}
-			if (null == newOne) {
+			if (null == bitmap) {
 				activity.handler.sendEmptyMessage(88);
 				activity.handler.sendEmptyMessage(888);
 				return;
 			}
 			Utils.setWallpaperFromBitmap(activity,
-					newOne);
+					bitmap);
 			// Only the index actually applied is saved.
-			switchPos.edit().putInt("switch_pos", newPos).commit();
+			prefs.edit().putInt("switch_pos", newPos).commit();
 			activity.handler
 					.sendEmptyMessage(88);
 			activity.finish();

@@ -17,10 +17,10 @@ class UpdateConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View newView) {
+	public void onClick(View v) {
 		Intent intent = new Intent(callback.activity, MyService.class);
 		intent.putExtra("cmd", 58);
-		// params must hold two Strings, url at 0 and size at 1, or these casts fail.
+		// params must hold two Strings, url at 0 and the file name (sent as "size") at 1, or these casts fail.
 		intent.putExtra("url", (String) params[0]);
 		intent.putExtra("size", (String) params[1]);
 		callback.activity.startService(intent);

@@ -9,16 +9,16 @@ import com.cyladex.wallpaperhd.util.Utils;
 class DownloadThread extends Thread {
 	final MyService service;
 	private final String url;
-	private final String size;
+	private final String fileName;
 
-	DownloadThread(MyService service, String url, String size) {
+	DownloadThread(MyService service, String url, String fileName) {
 		this.service = service;
 		this.url = url;
-		this.size = size;
+		this.fileName = fileName;
 	}
 
 	@Override
 	public void run() {
-		Utils.downloadFile(url, size, service.actionHandler);
+		Utils.downloadFile(url, fileName, service.actionHandler);
 	}
 }

@@ -49,12 +49,12 @@ public class MyService extends Service {
      */
     private BroadcastReceiver cancelReceiver = new CancelReceiver(this);
 
-    final synchronized void updateProgress(Integer data, String progress, String current) {
+    final synchronized void updateProgress(Integer percent, String percentText, String current) {
         if (!downloading) return; // an update that comes after the download's end posts nothing
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews rv = notification.contentView;
-        rv.setProgressBar(R.id.progressBar, 100, data, false);
-        rv.setTextViewText(R.id.percent, progress);
+        rv.setProgressBar(R.id.progressBar, 100, percent, false);
+        rv.setTextViewText(R.id.percent, percentText);
         rv.setTextViewText(R.id.current, current);
         notification.contentView = rv;
         notifyManager.notify(0x3a, notification);

@@ -102,13 +102,13 @@ class WallpaperEngine extends WallpaperService.Engine {
     /**
      * 加载壁纸图片
      *
-     * @param defaultBimmap 加载默认壁纸
+     * @param useDefault 加载默认壁纸
      */
-    private void loadBitmap(boolean defaultBimmap) {
+    private void loadBitmap(boolean useDefault) {
         InputStream is = null;
         Options options = null;
         try {
-            if (defaultBimmap) {
+            if (useDefault) {
                 options = new Options();
                 options.inJustDecodeBounds = true;
                 Resources res = service.getResources();
@@ -123,23 +123,23 @@ class WallpaperEngine extends WallpaperService.Engine {
             options.inSampleSize = Math.round(options.outHeight
                     / (float) service.wallpaperHeight);
             options.inPreferredConfig = Config.RGB_565;
-            Bitmap tempBimmap = BitmapFactory
+            Bitmap decoded = BitmapFactory
                     .decodeStream(is, null, options);
             Utils.closeQuietly((Closeable) is);
             Matrix matrix = new Matrix();
             float scale = service.wallpaperHeight
-                    / (float) tempBimmap.getHeight();
+                    / (float) decoded.getHeight();
             matrix.postScale(scale, scale);
-            bitmap = Bitmap.createBitmap(tempBimmap, 0, 0,
-                    tempBimmap.getWidth(), tempBimmap.getHeight(), matrix,
+            bitmap = Bitmap.createBitmap(decoded, 0, 0,
+                    decoded.getWidth(), decoded.getHeight(), matrix,
                     true);
             bitmapWidth = bitmap.getWidth();
             offsetX = 0;
-            WeakReference<Bitmap> temp = new WeakReference<>(tempBimmap);
-            if (tempBimmap != bitmap) tempBimmap.recycle();
+            WeakReference<Bitmap> temp = new WeakReference<>(decoded);
+            if (decoded != bitmap) decoded.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-            if (!defaultBimmap) loadBitmap(true); // an undecodable file shows the default picture
+            if (!useDefault) loadBitmap(true); // an undecodable file shows the default picture
         } finally {
             Utils.closeQuietly((Closeable) is);
             System.gc();

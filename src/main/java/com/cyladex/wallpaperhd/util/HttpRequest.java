@@ -40,18 +40,16 @@ public class HttpRequest {
 		waitDialog = Utils.createLoadingDialog(context, context.getString(R.string.wait));
 	}
 
-	final ArrayList toNameValuePairs(Bundle params2) {
+	final ArrayList toNameValuePairs(Bundle bundle) {
 		// A null bundle gives an empty list. Null values are skipped.
-		if (params2 != null) {
-			Iterator keys = params2.keySet().iterator();
+		if (bundle != null) {
+			Iterator keys = bundle.keySet().iterator();
 			ArrayList result = new ArrayList();
 			while (keys.hasNext()) {
-				String obj = (String) keys.next();
-				Object val = params2.get(obj);
+				String key = (String) keys.next();
+				Object val = bundle.get(key);
 				if (val != null) {
-					BasicNameValuePair pair = new BasicNameValuePair(obj,
-							val.toString());
-					result.add(pair);
+					result.add(new BasicNameValuePair(key, val.toString()));
 				}
 			}
 			return result;
@@ -59,21 +57,19 @@ public class HttpRequest {
 		return new ArrayList();
 	}
 
-	String buildQueryString(Bundle params2) {
-		if (params2 != null) {
+	String buildQueryString(Bundle bundle) {
+		if (bundle != null) {
 			String key;
 			Object val;
-			String paramsStr;
 			StringBuilder paramsSb = new StringBuilder();
-			Iterator keys = params2.keySet().iterator();
+			Iterator keys = bundle.keySet().iterator();
 			while (keys.hasNext()) {
 				key = (String) keys.next();
-				val = params2.get(key);
+				val = bundle.get(key);
 				if (val != null) {
 					// Keys and values are URL-encoded (UTF-8). Example: {a=1, b=x y} gives
 					// "?a=1&b=x%20y" in key-set order. A null bundle gives "" and an empty one "?".
-					paramsStr = Uri.encode(key) + "=" + Uri.encode(val.toString());
-					paramsSb.append(paramsStr);
+					paramsSb.append(Uri.encode(key) + "=" + Uri.encode(val.toString()));
 					if (keys.hasNext()) {
 						paramsSb.append("&");
 					}

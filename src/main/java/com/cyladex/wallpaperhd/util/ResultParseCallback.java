@@ -10,9 +10,9 @@ public class ResultParseCallback implements ResultCallback {
 		try {
 			// Takes the text between <re> and </re>. On a null or tagless reply the exception is
 			// logged, no toast shows, and the activity still finishes.
-			String list = result.substring(result.indexOf("<re>") + 4,
+			String message = result.substring(result.indexOf("<re>") + 4,
 					result.indexOf("</re>"));
-			UiHandlerHub.post(new ShowToastTask(this, activity, list));
+			UiHandlerHub.post(new ShowToastTask(this, activity, message));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,22 +34,22 @@ class ShowTextDialogTask implements Runnable {
 		((TextView) dialogView.findViewById(R.id.tv_title)).setText(title);
 		((TextView) dialogView.findViewById(R.id.tv_content)).setText(content);
 
-		Button mOkBtn = (Button) dialogView.findViewById(R.id.btn_ok);
+		Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
 		// A hidden button takes its whole surrounding layout with it, not just the button.
 		if (showOk) {
-			mOkBtn.setText(okText);
+			okButton.setText(okText);
 			// The OK listener is dispatched on a new thread. The cancel listener runs on the UI
 			// thread.
-			mOkBtn.setOnClickListener(new OkClickListener(this, okListener,
+			okButton.setOnClickListener(new OkClickListener(this, okListener,
 					dialog));
 		} else {
 			dialogView.findViewById(R.id.ok_layout).setVisibility(View.GONE);
 		}
 
-		Button mCancelBtn = (Button) dialogView.findViewById(R.id.btn_cancel);
+		Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
 		if (showCancel) {
-			mCancelBtn.setText(cancelText);
-			mCancelBtn.setOnClickListener(new CancelClickListener(this,
+			cancelButton.setText(cancelText);
+			cancelButton.setOnClickListener(new CancelClickListener(this,
 					cancelListener, dialog));
 		} else {
 			dialogView.findViewById(R.id.cancel_layout)

@@ -28,9 +28,9 @@ public abstract class TimedTask {
 		this.parent = parent;
 	}
 
-	public void forwardEvent(Object... es) {
+	public void forwardEvent(Object... events) {
 		if (parent != null) {
-			parent.forwardEvent(es);
+			parent.forwardEvent(events);
 		}
 	}
 

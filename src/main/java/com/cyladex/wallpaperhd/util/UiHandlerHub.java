@@ -18,16 +18,16 @@ public class UiHandlerHub {
 
 	// Picks a random id that is neither registered nor one of the activity's message types
 	public static int nextFreeId() {
-		HashMap ret = getInstance().callbacks;
-		int k;
+		HashMap callbacks = getInstance().callbacks;
+		int id;
 		// Draws ids in 0..2147483646, redrawing until the id is unregistered and differs from both
 		// message types.
-		for (k = (int) (Math.random() * 2147483647); ret.containsKey(k)
-				|| k == TTWallpaperActivity.msgHideTabBar
-				|| k == TTWallpaperActivity.msgShowTabBar;) {
-			k = (int) (Math.random() * 2147483647);
+		for (id = (int) (Math.random() * 2147483647); callbacks.containsKey(id)
+				|| id == TTWallpaperActivity.msgHideTabBar
+				|| id == TTWallpaperActivity.msgShowTabBar;) {
+			id = (int) (Math.random() * 2147483647);
 		}
-		return k;
+		return id;
 	}
 
 	public static void sendMessageNow(int messageId) {

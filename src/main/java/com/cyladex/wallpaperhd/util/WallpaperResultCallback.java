@@ -9,17 +9,17 @@ import com.cyladex.wallpaperhd.service.DownloadActions;
  * "error" used for failures.
  */
 class WallpaperResultCallback implements ResultCallback {
-	private final DownloadActions serviceTask;
+	private final DownloadActions actions;
 	private final Context context;
 
 	@Override
 	public void onResult(String result) {
-		Utils.handleResponse(context, result, serviceTask);
+		Utils.handleResponse(context, result, actions);
 	}
 
-	WallpaperResultCallback(Context context, DownloadActions serviceTask) {
+	WallpaperResultCallback(Context context, DownloadActions actions) {
 		this.context = context;
-		this.serviceTask = serviceTask;
+		this.actions = actions;
 	}
 
 }
