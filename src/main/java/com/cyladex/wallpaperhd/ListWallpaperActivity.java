@@ -1,6 +1,7 @@
 package com.cyladex.wallpaperhd;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -122,7 +123,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			if (position < localFiles.size()) {
 				File file = (File) localFiles.get(position);
 				String filePath = file.getAbsolutePath();
-				getSharedPreferences("wallpaper", 0).edit()
+				getSharedPreferences("wallpaper", Context.MODE_PRIVATE).edit()
 						.putString("file", filePath).commit();
 				Intent intent1 = new Intent("Action_TTWallpaper_Changed");
 				intent1.putExtra("file", filePath);
@@ -260,7 +261,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			DownloadUtil.download(url, filePath, new DownloadCallback(this, filePath, wallpaper),
 					false);
 		} else {
-			Toast.makeText(this, R.string.had_downloaded, 0).show();
+			Toast.makeText(this, R.string.had_downloaded, Toast.LENGTH_SHORT).show();
 			return;
 		}
 	}
@@ -342,7 +343,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		}
 		if (returnHome) {
 			Intent intent = new Intent(this, TTWallpaperActivity.class);
-			intent.setFlags(67108864);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		super.finish();
@@ -365,8 +366,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	public void onBackPressed() {
 		if (isDeleteMode) {
 			isDeleteMode = false;
-			findViewById(R.id.btn_delete).setVisibility(8);
-			findViewById(R.id.cbo_all).setVisibility(8);
+			findViewById(R.id.btn_delete).setVisibility(View.GONE);
+			findViewById(R.id.cbo_all).setVisibility(View.GONE);
 			refreshList();
 			return;
 		} else {
@@ -445,8 +446,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 				if (selectList.size() == 0) {// 没有选择删除图片
 					isDeleteMode = false;
-					findViewById(R.id.btn_delete).setVisibility(8);
-					findViewById(R.id.cbo_all).setVisibility(8);
+					findViewById(R.id.btn_delete).setVisibility(View.GONE);
+					findViewById(R.id.cbo_all).setVisibility(View.GONE);
 					refreshList();// 更新列表
 					return;
 				}
@@ -463,8 +464,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 			} else {
 				isDeleteMode = false;
-				findViewById(R.id.btn_delete).setVisibility(8);
-				findViewById(R.id.cbo_all).setVisibility(8);
+				findViewById(R.id.btn_delete).setVisibility(View.GONE);
+				findViewById(R.id.cbo_all).setVisibility(View.GONE);
 				refreshList();// 更新列表
 			}
 			break;
@@ -506,7 +507,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		registerReceiver(refreshReceiver, filter);
 
 		layoutInflater = getLayoutInflater();
-		notificationManager = (NotificationManager) getSystemService("notification");
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = MyNotification.getInstance(this);
 		fileComparator = new FileComparator(this);
 		loader = AppStateManager.getInstance(this);
@@ -514,7 +515,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 		// 清除服务器图片集合
 		wallpapers.clear();
 		overlayView = (MyView) findViewById(R.id.myview);
-		vibrator = (Vibrator) getSystemService("vibrator");
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		TextView title = (TextView) findViewById(R.id.tv_title);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_go_home).setOnClickListener(this);
@@ -624,7 +625,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 		loader.setPaused(false);
 
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 		guideLayout.setVisibility(View.GONE);
 		if ((isLocalMode || hasCustomFolder) && localFiles.size() > 0
 				|| isCollectionMode && wallpapers.size() > 0) {
@@ -693,8 +694,8 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
 		if (this.isDeleteMode) {
 			this.isDeleteMode = false;
-			this.findViewById(R.id.btn_delete).setVisibility(8);
-			this.findViewById(R.id.cbo_all).setVisibility(8);
+			this.findViewById(R.id.btn_delete).setVisibility(View.GONE);
+			this.findViewById(R.id.cbo_all).setVisibility(View.GONE);
 			this.refreshList();
 			return true;
 		}
@@ -715,7 +716,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == 1) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (!overlayView.isConsumed())
 				UiHandlerHub.sendMessageNow(touchId);
 			else

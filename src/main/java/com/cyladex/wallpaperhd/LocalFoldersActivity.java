@@ -92,7 +92,7 @@ public class LocalFoldersActivity extends MyActivity implements View.OnClickList
 		super.onCreate(bundle);
 		setContentView(R.layout.list_wallpapers);
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		findViewById(R.id.guide_layout).setVisibility(8);
+		findViewById(R.id.guide_layout).setVisibility(View.GONE);
 		layoutInflater = getLayoutInflater();
 		loader = AppStateManager.getInstance(this);
 		titleView = (TextView) findViewById(R.id.tv_title);

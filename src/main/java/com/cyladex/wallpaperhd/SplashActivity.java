@@ -1,6 +1,7 @@
 package com.cyladex.wallpaperhd;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -13,7 +14,7 @@ public class SplashActivity extends MyActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setRequestedOrientation(1);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.splash_layout);
 		if (RecommendActivity.isForeground)
 		{

@@ -27,7 +27,7 @@ class SquareMessageHandler implements Handler.Callback {
 		case 598:
 			String label = DateUtils.formatDateTime(activity
 					.getApplicationContext(), System.currentTimeMillis(),
-					524305);
+					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 			activity.pullView.setLastUpdate(new StringBuilder(String.valueOf(activity
 					.lastUpdateText)).append(label).toString());
 			activity.listView.post(new SquareRefreshTask(this));

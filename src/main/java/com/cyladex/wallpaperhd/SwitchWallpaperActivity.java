@@ -16,9 +16,9 @@ import java.io.FileInputStream;
 public class SwitchWallpaperActivity extends MyActivity
 {
 	LoadingDialog progressDialog;
-	private final int requestCodeShort = 8;
-	private final int requestCodeMedium = 88;
-	private final int requestCodeLong = 888;
+	static final int msgShowProgress = 8;
+	static final int msgHideProgress = 88;
+	static final int msgNoWallpaper = 888;
 
 	Handler handler = new Handler(new SwitchWallpaperMessageHandler(this));
 

@@ -15,10 +15,11 @@ class SwitchWallpaperMessageHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// 8 shows the progress dialog, 88 hides it and 888 prompts the user to download
-		// wallpapers. The isShowing checks make repeated messages no-ops.
+		// msgShowProgress shows the progress dialog, msgHideProgress hides it and msgNoWallpaper
+		// prompts the user to download wallpapers. The isShowing checks make repeated messages
+		// no-ops.
 		switch (msg.what) {
-		case 8:
+		case SwitchWallpaperActivity.msgShowProgress:
 			if (activity.progressDialog != null) {
 				if (!activity.progressDialog.isShowing()) {
 					activity.progressDialog.show();
@@ -26,7 +27,7 @@ class SwitchWallpaperMessageHandler implements Handler.Callback {
 			}
 			break;
 
-		case 88:
+		case SwitchWallpaperActivity.msgHideProgress:
 			if (activity.progressDialog != null) {
 				if (activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
@@ -34,7 +35,7 @@ class SwitchWallpaperMessageHandler implements Handler.Callback {
 			}
 			break;
 
-		case 888:
+		case SwitchWallpaperActivity.msgNoWallpaper:
 			Utils.showConfirmDialog(activity, activity.getString(
 					R.string.gentle_notify),
 					activity.getString(R.string.no_wallpaper_msg),

@@ -24,7 +24,7 @@ class SwitchWallpaperThread extends Thread {
 	@Override
 	public void run() {
 		activity.handler
-				.sendEmptyMessage(8);
+				.sendEmptyMessage(SwitchWallpaperActivity.msgShowProgress);
 		File rootDir = new File(new StringBuilder(Environment
 				.getExternalStorageDirectory().getAbsolutePath())
 				.append("/TTWallpaper").toString());
@@ -37,9 +37,9 @@ class SwitchWallpaperThread extends Thread {
 		// With fewer than two files there is nothing to rotate to, so the dialog closes and the
 		// download prompt follows.
 		if (null == files || files.length < 2) {
-			activity.handler.sendEmptyMessage(88);
+			activity.handler.sendEmptyMessage(SwitchWallpaperActivity.msgHideProgress);
 			activity.handler
-					.sendEmptyMessage(888);
+					.sendEmptyMessage(SwitchWallpaperActivity.msgNoWallpaper);
 		} else {
 			// Wraps around, so with 4 files and a stored index of 3 the next index is 0.
 			newPos = newPos >= files.length ? 0 : newPos;
@@ -54,8 +54,8 @@ class SwitchWallpaperThread extends Thread {
 				tried++;
 			}
 			if (null == bitmap) {
-				activity.handler.sendEmptyMessage(88);
-				activity.handler.sendEmptyMessage(888);
+				activity.handler.sendEmptyMessage(SwitchWallpaperActivity.msgHideProgress);
+				activity.handler.sendEmptyMessage(SwitchWallpaperActivity.msgNoWallpaper);
 				return;
 			}
 			Utils.setWallpaperFromBitmap(activity,
@@ -63,7 +63,7 @@ class SwitchWallpaperThread extends Thread {
 			// Only the index actually applied is saved.
 			prefs.edit().putInt("switch_pos", newPos).commit();
 			activity.handler
-					.sendEmptyMessage(88);
+					.sendEmptyMessage(SwitchWallpaperActivity.msgHideProgress);
 			activity.finish();
 		}
 	}

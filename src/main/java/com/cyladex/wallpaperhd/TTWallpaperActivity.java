@@ -55,7 +55,7 @@ public class TTWallpaperActivity extends Activity
 		}
 		tabHost.setCurrentTabByTag(tag);
 		currentTag = tag;
-		getSharedPreferences("TAB_TAG", 0).edit().putString("tag", tag)
+		getSharedPreferences("TAB_TAG", Context.MODE_PRIVATE).edit().putString("tag", tag)
 				.commit();
 	}
 

@@ -121,7 +121,7 @@ public class MyService extends Service {
                     break;
                 }
                 case 0x44:// 拉取壁纸更新
-                    SharedPreferences sp = getSharedPreferences("user_pull", 0);
+                    SharedPreferences sp = getSharedPreferences("user_pull", Context.MODE_PRIVATE);
                     if (sp.getInt("user_pull", 1) != 1) {// 不允许拉取时停止服务
                         stopSelf();
                         return super.onStartCommand(intent, flags, startId);

@@ -40,7 +40,7 @@ class PullCallback implements ResultCallback {
 			topic = new Topic(obj);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
-			SharedPreferences sp = service.getSharedPreferences("user_pull", 0);
+			SharedPreferences sp = service.getSharedPreferences("user_pull", Context.MODE_PRIVATE);
 			sp.edit().putInt("set", calendar.get(Calendar.DAY_OF_YEAR))
 					.commit();
 		} catch (Exception e) {

@@ -22,10 +22,10 @@ public class UiHandlerHub {
 		int id;
 		// Draws ids in 0..2147483646, redrawing until the id is unregistered and differs from both
 		// message types.
-		for (id = (int) (Math.random() * 2147483647); callbacks.containsKey(id)
+		for (id = (int) (Math.random() * Integer.MAX_VALUE); callbacks.containsKey(id)
 				|| id == TTWallpaperActivity.msgHideTabBar
 				|| id == TTWallpaperActivity.msgShowTabBar;) {
-			id = (int) (Math.random() * 2147483647);
+			id = (int) (Math.random() * Integer.MAX_VALUE);
 		}
 		return id;
 	}

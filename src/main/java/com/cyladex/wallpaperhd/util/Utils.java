@@ -245,7 +245,7 @@ public class Utils {
 	 */
 	public static void schedulePull(Context context) {
 		Calendar calendar = Calendar.getInstance();
-		int pulledDay = context.getSharedPreferences("user_pull", 0).getInt("set", -1);
+		int pulledDay = context.getSharedPreferences("user_pull", Context.MODE_PRIVATE).getInt("set", -1);
 		if (pulledDay == calendar.get(Calendar.DAY_OF_YEAR)) {
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
 			calendar.set(Calendar.HOUR_OF_DAY, 10);
