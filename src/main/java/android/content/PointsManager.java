@@ -513,9 +513,8 @@ public class PointsManager {
     Intent i = new Intent(action);
     // A fixed request code plus FLAG_UPDATE_CURRENT makes every call yield a matching
     // PendingIntent, so a new alarm replaces the old one instead of adding to it.
-    final PendingIntent pi = PendingIntent.getBroadcast(c, 0, i,
+    return PendingIntent.getBroadcast(c, 0, i,
         PendingIntent.FLAG_UPDATE_CURRENT);
-    return pi;
   }
   
 

@@ -61,7 +61,7 @@ public class ServerRequest {
         value = null;
       }
       if (value != null) {
-        sb.append(key + "=" + value.toString());
+        sb.append(key + "=" + value);
         if (iter.hasNext()) {
           sb.append("&");
         }

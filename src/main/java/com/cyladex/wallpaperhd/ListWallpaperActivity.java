@@ -391,8 +391,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			break;
 		}
 		case R.id.cbo_all_layout: {
-			CheckBox cbo_all = (CheckBox) findViewById(R.id.cbo_all);
-			cbo_all.performClick();// 执行点击事件
+			findViewById(R.id.cbo_all).performClick();// 执行点击事件
 			break;
 		}
 		case R.id.btn_edit: {
@@ -538,10 +537,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			if (folder == null) {
 				notificationManager.cancel(MyNotification.getInstance(this).getNotificationId());
 				MyNotification.clearInstance();
-				folder = (new StringBuilder())
-						.append(Environment.getExternalStorageDirectory()
-								.getAbsolutePath()).append("/TTWallpaper")
-						.toString();
+				folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTWallpaper";
 				title.setText(getString(R.string.local_wall_paper));
 			} else {
 				hasCustomFolder = true;
@@ -564,7 +560,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 			boolean hasRequest = false;
 			if (intent.hasExtra("topic")) {// from topic
 				requestSource = topicRequestUrl;
-				Topic topic = (Topic) intent
+				Topic topic = intent
 						.getParcelableExtra("topic");
 				title.setText(topic.getTitle());
 				topicId = topic.getId() + "";
@@ -582,7 +578,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 
 				this.fromWallpaperSet = true;
 				requestSource = wallpaperSetRequestUrl;
-				Topic topic = (Topic) intent
+				Topic topic = intent
 						.getParcelableExtra("wallpaperSet");
 				title.setText(topic.getTitle());
 				wallpaperSetId = topic.getId() + "";
@@ -610,10 +606,7 @@ public class ListWallpaperActivity extends MyActivity implements View.OnClickLis
 				isSetWallpaperMode = true;
 				folder = intent.getStringExtra("folder");
 				if (folder == null) {
-					folder = (new StringBuilder())
-							.append(Environment.getExternalStorageDirectory()
-									.getAbsolutePath()).append("/TTWallpaper")
-							.toString();
+					folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/TTWallpaper";
 					title.setText(getString(R.string.local_wall_paper));
 				} else {
 					hasCustomFolder = true;

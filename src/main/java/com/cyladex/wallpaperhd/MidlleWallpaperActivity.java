@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -120,7 +119,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 					viewPager.getCurrentItem()).getAbsolutePath());
 		} else {
 			intent.putExtra("wallPaper",
-					(Parcelable) wallpapers.get(viewPager.getCurrentItem()));
+					wallpapers.get(viewPager.getCurrentItem()));
 		}
 		// If the full-screen activity is already on top, it is reused instead of stacked again.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -174,8 +173,8 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			MyWallpaper wallpaper = wallpapers.get(viewPager
 					.getCurrentItem());
 			// The share text is the name and the url of the current wallpaper, joined by a newline.
-			String text = getString(R.string.share_content_text, new StringBuilder(String.valueOf(wallpaper.getName())).append("\n").append(wallpaper.getUrl()).toString());
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+			String text = getString(R.string.share_content_text, wallpaper.getName() + "\n" + wallpaper.getUrl());
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 			startActivityForResult(Intent.createChooser(intent,
 					getString(R.string.share)), 88);
 			StatisticsReporter.report(this, 5, wallpapers.get(viewPager.getCurrentItem()));
@@ -240,10 +239,9 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			if (localMode) {
 				if (autoCutChosen) {// 直接设置壁纸
 					if (Utils.isAutoCut(this)) {// 自动剪切拼接
-						SetWallpaperThread setWallpaper = new SetWallpaperThread(
+						new SetWallpaperThread(
 								this, localWallpapers.get(
-										position).getAbsolutePath(), handler);
-						setWallpaper.start();
+										position).getAbsolutePath(), handler).start();
 					} else {// 手动拼接
 						Utils.setWallpaperFromPath(this,localWallpapers.get(
 										position).getAbsolutePath());
@@ -406,7 +404,7 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 		// The current item is set only after the adapter is attached, so the position has pages to
 		// refer to.
 		viewPager.setCurrentItem(this.currentPosition);
-		viewPager.setPageMargin(com.cyladex.wallpaperhd.util.Utils.dipToPx(this, 8.0f));
+		viewPager.setPageMargin(Utils.dipToPx(this, 8.0f));
 		// The listener is registered after the initial jump, so that jump does not fire it.
 		viewPager.setOnPageChangeListener(pageChangeListener);
 
@@ -429,10 +427,10 @@ public class MidlleWallpaperActivity extends MyActivity implements View.OnClickL
 			findViewById(R.id.btn_delete).setVisibility(View.VISIBLE);
 		}
 
-		settingDialog = com.cyladex.wallpaperhd.util.Utils.createLoadingDialog(this,
+		settingDialog = Utils.createLoadingDialog(this,
 				getString(R.string.setting_wallpaper));
 		progressWaitText = getString(R.string.progress_wait);
-		waitDialog = com.cyladex.wallpaperhd.util.Utils.createLoadingDialog(this,
+		waitDialog = Utils.createLoadingDialog(this,
 				getString(R.string.wait));
 
 		// The previous/next buttons are hidden at the ends of the list, based on the starting

@@ -102,7 +102,7 @@ class RecommendAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the row's left wallpaper, or null past the end.
-		return wallpapers.size() > 2 * position ? (MyWallpaper) wallpapers.get(2 * position)
+		return wallpapers.size() > 2 * position ? wallpapers.get(2 * position)
 				: null;
 	}
 

@@ -44,7 +44,7 @@ class SquareAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns null past the end, and getView then leaves the recycled row unchanged.
-		return getCount() > position ? (SquareItem) items
+		return getCount() > position ? items
 				.get(position) : null;
 	}
 

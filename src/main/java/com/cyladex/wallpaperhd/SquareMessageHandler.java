@@ -28,8 +28,7 @@ class SquareMessageHandler implements Handler.Callback {
 			String label = DateUtils.formatDateTime(activity
 					.getApplicationContext(), System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			activity.pullView.setLastUpdate(new StringBuilder(String.valueOf(activity
-					.lastUpdateText)).append(label).toString());
+			activity.pullView.setLastUpdate(activity.lastUpdateText + label);
 			activity.listView.post(new SquareRefreshTask(this));
 			if (activity.items.size() == 0 && !Utils.isNetworkAvailable(activity)) {
 				activity.retryLayout.setVisibility(View.VISIBLE);

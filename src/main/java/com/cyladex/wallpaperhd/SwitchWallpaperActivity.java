@@ -48,8 +48,7 @@ public class SwitchWallpaperActivity extends MyActivity
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
 		UiHandlerHub.getHandler();
-		Thread thread = new SwitchWallpaperThread(this);
-		thread.start();
+		new SwitchWallpaperThread(this).start();
 	}
 
 }

@@ -25,9 +25,8 @@ class SwitchWallpaperThread extends Thread {
 	public void run() {
 		activity.handler
 				.sendEmptyMessage(SwitchWallpaperActivity.msgShowProgress);
-		File rootDir = new File(new StringBuilder(Environment
-				.getExternalStorageDirectory().getAbsolutePath())
-				.append("/TTWallpaper").toString());
+		File rootDir = new File(Environment
+				.getExternalStorageDirectory().getAbsolutePath() + "/TTWallpaper");
 		SharedPreferences prefs = activity.getSharedPreferences("switch_pos",
 				Context.MODE_PRIVATE);
 		// The default of -1 makes the first run start at index 0.

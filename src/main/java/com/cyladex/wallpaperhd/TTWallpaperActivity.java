@@ -95,8 +95,7 @@ public class TTWallpaperActivity extends Activity
 		long seconds = (System.currentTimeMillis() - startTime) / 1000;
 		android.content.PointsManager.addRunTime(this, seconds);
 		sendBroadcast(new Intent(MyActivity.finishAction));
-		AppStateManager loader = AppStateManager.getInstance(this);
-		loader.shutdown();
+		AppStateManager.getInstance(this).shutdown();
 		super.finish();
 	}
 
@@ -139,9 +138,8 @@ public class TTWallpaperActivity extends Activity
 		{
 			Utils.prepare(TTWallpaperActivity.this);
 		}
-		int userPull = getSharedPreferences("user_pull", Context.MODE_PRIVATE).getInt(
-				"user_pull", 1);
-		boolean pullOn = userPull == 1;
+		boolean pullOn = getSharedPreferences("user_pull", Context.MODE_PRIVATE).getInt(
+				"user_pull", 1) == 1;
 		if (pullOn)
 		{
 			Utils.enablePull(TTWallpaperActivity.this);

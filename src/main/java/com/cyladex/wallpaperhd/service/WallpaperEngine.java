@@ -21,11 +21,9 @@ import android.view.SurfaceHolder;
 import com.cyladex.wallpaperhd.R;
 import com.cyladex.wallpaperhd.util.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 class WallpaperEngine extends WallpaperService.Engine {
     final MyLiveWallpaperService service;
@@ -125,7 +123,7 @@ class WallpaperEngine extends WallpaperService.Engine {
             options.inPreferredConfig = Config.RGB_565;
             Bitmap decoded = BitmapFactory
                     .decodeStream(is, null, options);
-            Utils.closeQuietly((Closeable) is);
+            Utils.closeQuietly(is);
             Matrix matrix = new Matrix();
             float scale = service.wallpaperHeight
                     / (float) decoded.getHeight();
@@ -135,13 +133,12 @@ class WallpaperEngine extends WallpaperService.Engine {
                     true);
             bitmapWidth = bitmap.getWidth();
             offsetX = 0;
-            WeakReference<Bitmap> temp = new WeakReference<>(decoded);
             if (decoded != bitmap) decoded.recycle();
         } catch (Exception e) {
             e.printStackTrace();
             if (!useDefault) loadBitmap(true); // an undecodable file shows the default picture
         } finally {
-            Utils.closeQuietly((Closeable) is);
+            Utils.closeQuietly(is);
             System.gc();
         }
     }
@@ -150,7 +147,6 @@ class WallpaperEngine extends WallpaperService.Engine {
      * 触发垃圾回收
      */
     final void releaseBitmap() {
-        WeakReference<Bitmap> temp = new WeakReference<>(bitmap);
         System.gc();
     }
 
@@ -208,7 +204,6 @@ class WallpaperEngine extends WallpaperService.Engine {
         } else if (tempFile != null && !tempFile.equals(filePath) && exist) {
             filePath = tempFile;
             if (bitmap != null) {
-                WeakReference<Bitmap> temp = new WeakReference<>(bitmap);
                 bitmap.recycle();
                 bitmap = null;
                 System.gc();
@@ -235,7 +230,6 @@ class WallpaperEngine extends WallpaperService.Engine {
 
     public void onDestroy() {
         if (bitmap != null) {
-            WeakReference<Bitmap> temp = new WeakReference<>(bitmap);
             bitmap.recycle();
             System.gc();
         }
